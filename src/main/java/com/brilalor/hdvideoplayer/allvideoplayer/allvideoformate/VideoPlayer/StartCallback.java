@@ -1,0 +1,8 @@
+package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer;
+
+/**
+ * Run from AnimatorListener.a, only for a non-null view.
+ */
+public interface StartCallback {
+    void onStart();
+}

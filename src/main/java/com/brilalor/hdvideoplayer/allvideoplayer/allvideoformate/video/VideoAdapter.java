@@ -1,0 +1,137 @@
+package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.video;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.a_2;
+import c.a.a.g;
+import c.a.a.j;
+
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.AllVideosActivity;
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.image.VideoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/**
+ * RecyclerView adapter for the video list. A tap opens the player in AllVideosActivity with the
+ * tapped position and the list.
+ */
+public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+    private final AllVideosActivity activity;
+    private final List<VideoItem> allVideos;
+    /**
+     * Both fields start as the same list object. Only visibleVideos is read for the count, the
+     * binding and the clicks.
+     */
+    private List<? extends VideoItem> visibleVideos;
+
+    public VideoAdapter(AllVideosActivity activity2, List<? extends VideoItem> list) {
+        this.activity = activity2;
+        this.allVideos = (List<VideoItem>) list;
+        this.visibleVideos = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<? extends VideoItem> list = this.visibleVideos;
+        return list.size();
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder videoViewHolder, final int position) {
+        VideoViewHolder videoViewHolder2 = videoViewHolder;
+        // The image request is built from the item's path with R.drawable.placeholder and is aimed
+        // at the holder's thumbnail view.
+        j imageLoader = g.u(this.activity);
+        List<? extends VideoItem> list = this.visibleVideos;
+        a_2 request = imageLoader.w(((VideoItem) list.get(position)).path).O();
+        request.F(R.drawable.placeholder);
+        request.o(videoViewHolder2.getThumbnail());
+        TextView title = videoViewHolder2.getTitle();
+        List<? extends VideoItem> list2 = this.visibleVideos;
+        title.setText(((VideoItem) list2.get(position)).getTitle());
+        TextView duration = videoViewHolder2.getDuration();
+        List<? extends VideoItem> list3 = this.visibleVideos;
+        duration.setText(((VideoItem) list3.get(position)).getDuration());
+
+        // A new listener is set on every bind. It captures the position from bind time, so the
+        // list must not change without the items being rebound.
+        videoViewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                AllVideosActivity activity = VideoAdapter.getActivity(VideoAdapter.this);
+                int clickedPosition = position;
+                // The list given to the constructor must be an ArrayList, or this cast throws
+                // ClassCastException on click.
+                ArrayList<VideoItem> arrayList = (ArrayList) VideoAdapter.getVideoList(VideoAdapter.this);
+                activity.openPlayer(clickedPosition, arrayList);
+            }
+
+        });
+
+
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Inflating with a null parent means the layout_* attributes on the item's root are not
+        // applied.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_raw_video_item, (ViewGroup) null);
+        return new VideoViewHolder(inflate);
+    }
+
+    public static final AllVideosActivity getActivity(VideoAdapter videoAdapter) {
+        return videoAdapter.activity;
+    }
+
+    /**
+     * Returns the visible list, which the click listener hands to the player.
+     */
+    public static final List getVideoList(VideoAdapter videoAdapter) {
+        return videoAdapter.visibleVideos;
+    }
+
+    /**
+     * Looks up the thumbnail, title and duration views once per holder, so binding avoids
+     * findViewById.
+     */
+    public final class VideoViewHolder extends RecyclerView.ViewHolder {
+        private TextView duration;
+        private ImageView thumbnail;
+        private TextView title;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.videothumbIV);
+            this.thumbnail = (ImageView) findViewById;
+            View findViewById2 = view.findViewById(R.id.tvVNamett);
+            this.title = (TextView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.tvVDurationTextView);
+            this.duration = (TextView) findViewById3;
+        }
+
+
+        public final TextView getDuration() {
+            return this.duration;
+        }
+
+
+        public final TextView getTitle() {
+            return this.title;
+        }
+
+
+        public final ImageView getThumbnail() {
+            return this.thumbnail;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.brilalor.musicplayer.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.transition.TransitionInflater;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
+import com.brilalor.musicplayer.adapter.AlbumAdapter;
+import com.brilalor.musicplayer.listener.FragmentListener;
+import com.brilalor.musicplayer.model.Album;
+import com.brilalor.musicplayer.util.GridSpacingDecoration;
+import com.brilalor.musicplayer.util.MediaUtils;
+
+import java.util.ArrayList;
+
+public class AlbumFragment extends b.k.a.d_2 {
+    AlbumAdapter adapter;
+    int spanCount = 2;
+    int spacing = 35;
+    ArrayList<Album> albums = new ArrayList<>();
+    RecyclerView recyclerView;
+    GridLayoutManager layoutManager;
+
+    private void initViews(View view) {
+        this.recyclerView = view.findViewById(R.id.rvAlbums);
+        // The column count here is a literal. Keep it equal to spanCount, which is what
+        // GridSpacingDecoration receives.
+        this.layoutManager = new GridLayoutManager(view.getContext(), 2);
+    }
+
+    private void setupRecycler() {
+        this.recyclerView.m(new GridSpacingDecoration(this.spanCount, this.spacing, true));
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setNestedScrollingEnabled(false);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.adapter = new AlbumAdapter(i(), this.albums);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    private void loadAlbums() {
+        // The list handed to the adapter is cleared and refilled in place, never replaced, so a
+        // repeated call does not duplicate albums.
+        this.albums.clear();
+        MediaUtils.runArtworkTask(i(), new c.c.a_2.b_2() {
+            @Override
+            public void a() {
+                // Redraw the grid
+                adapter.refresh();
+            }
+
+            @Override
+            public void b() {
+                // Fill the list with the loaded albums
+                albums.addAll(MediaUtils.loadAlbums(i()));
+            }
+        });
+    }
+
+    public static AlbumFragment newInstance() {
+        return new AlbumFragment();
+    }
+
+    @Override
+    public void d0(Bundle bundle) {
+        super.d0(bundle);
+        n();
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View layout = inflater.inflate(R.layout.x_album_fragment, container, false);
+        // initViews must run before setupRecycler, which uses recyclerView and layoutManager. The
+        // adapter is non-null only after setupRecycler.
+        initViews(layout);
+        setupRecycler();
+
+        adapter.setListener(new FragmentListener() {
+            @Override
+            public void openFragment(ItemFragment f) {
+                // Fade between this fragment and the opened one
+                if (Build.VERSION.SDK_INT >= 21) {
+                    g1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                    f.f1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                }
+            }
+        });
+        // Started last, once the adapter exists, since the task's callback calls
+        // adapter.refresh().
+        loadAlbums();
+        return layout;
+    }
+}

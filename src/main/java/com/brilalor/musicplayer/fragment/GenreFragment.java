@@ -1,0 +1,83 @@
+package com.brilalor.musicplayer.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.transition.TransitionInflater;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
+import com.brilalor.musicplayer.adapter.GenreAdapter;
+import com.brilalor.musicplayer.listener.FragmentListener;
+import com.brilalor.musicplayer.model.Genre;
+import com.brilalor.musicplayer.util.MediaUtils;
+
+import java.util.ArrayList;
+
+public class GenreFragment extends b.k.a.d_2 {
+    GenreAdapter adapter;
+    /**
+     * Starts empty so the adapter gets a list when it is created. The list is later filled in
+     * place and never reassigned.
+     */
+    ArrayList<Genre> genres = new ArrayList<>();
+    RecyclerView recyclerView;
+
+    public static GenreFragment newInstance() {
+        return new GenreFragment();
+    }
+
+    @Override
+    public void d0(Bundle bundle) {
+        super.d0(bundle);
+        n();
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View layout = inflater.inflate(R.layout.genere_x_fragment, container, false);
+        this.recyclerView = layout.findViewById(R.id.rvGenres);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setNestedScrollingEnabled(false);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        this.adapter = new GenreAdapter(i(), this.genres);
+        this.recyclerView.setAdapter(this.adapter);
+
+        this.adapter.setListener(new FragmentListener() {
+            @Override
+            public void openFragment(ItemFragment f) {
+                // Fade between this fragment and the opened one
+                if (Build.VERSION.SDK_INT >= 21) {
+                    g1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                    f.f1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                }
+            }
+        });
+        // Called after the adapter exists, because the task's callback calls adapter.refresh().
+        loadGenres();
+        return layout;
+    }
+
+    private void loadGenres() {
+        // Clearing first means a second call starts from an empty list instead of appending a
+        // duplicate set of genres.
+        this.genres.clear();
+        MediaUtils.runArtworkTask(i(), new c.c.a_2.b_2() {
+            @Override
+            public void a() {
+                // Redraw the list
+                adapter.refresh();
+            }
+
+            @Override
+            public void b() {
+                // Fill the list with the loaded genres
+                genres.addAll(MediaUtils.loadGenres(i()));
+            }
+        });
+    }
+}
