@@ -19,10 +19,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
-import androidx.core.app.a_2;
-
-import b.k.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.InfoDialog;
@@ -35,7 +36,7 @@ import com.brilalor.musicplayer.util.SlideAnimations;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MusicHostActivity extends e {
+public class MusicHostActivity extends AppCompatActivity {
 
     Prefs prefs;
 
@@ -54,11 +55,11 @@ public class MusicHostActivity extends e {
      * The tag "XMainFragment" is the one restoreMainView and showSearchView look up to show or
      * hide this fragment's view.
      */
-    public void showFragment(int containerViewId, b.k.a.d_2 fragment) {
-        o ft = K().a();
-        ft.l(containerViewId, fragment, "XMainFragment");
-        ft.d(null);
-        ft.f();
+    public void showFragment(int containerViewId, Fragment fragment) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(containerViewId, fragment, "XMainFragment");
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -67,22 +68,22 @@ public class MusicHostActivity extends e {
      */
     public void requestStoragePermission(XMusicActivity context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.b_2.a(this, context.permissions[0])
+            if (ContextCompat.checkSelfPermission(this, context.permissions[0])
                     != PackageManager.PERMISSION_GRANTED) {
-                if (a_2.m(this, context.permissions[0])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, context.permissions[0])) {
                     // An indefinite Snackbar stays on screen until the user acts, so the request
                     // waits for "Grant".
-                    Snackbar snackbar = Snackbar.r(findViewById(android.R.id.content), "Permission not granted", Snackbar.LENGTH_INDEFINITE);
-                    snackbar.t("Grant", new View.OnClickListener() {
+                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permission not granted", Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setAction("Grant", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.l(MusicHostActivity.this, context.permissions,
+                            ActivityCompat.requestPermissions(MusicHostActivity.this, context.permissions,
                                     0);
                         }
                     });
-                    snackbar.o();
+                    snackbar.show();
                 } else {
-                    a_2.l(this, context.permissions, 0);
+                    ActivityCompat.requestPermissions(this, context.permissions, 0);
                 }
             }
         }
@@ -126,7 +127,7 @@ public class MusicHostActivity extends e {
                 context.selectionBar.setVisibility(View.GONE);
                 context.toolbar.setVisibility(View.VISIBLE);
                 context.titleBar.setVisibility(View.VISIBLE);
-                context.songAdapter.onSongsDeleted();
+                context.songAdapter.onServiceStop();
                 dialog.dismiss();
             }
 
@@ -137,7 +138,7 @@ public class MusicHostActivity extends e {
                 context.selectionBar.setVisibility(View.GONE);
                 context.toolbar.setVisibility(View.VISIBLE);
                 context.titleBar.setVisibility(View.VISIBLE);
-                context.songAdapter.onSelectionCleared();
+                context.songAdapter.onServiceStart();
                 dialog.dismiss();
             }
         });
@@ -147,23 +148,23 @@ public class MusicHostActivity extends e {
     void restoreMainView(XMusicActivity context) {
         // If either tag lookup or its view gives null, the NullPointerException is swallowed so
         // the remaining views still switch.
-        if (K().d() > 0) {
-            b.k.a.d_2 mainFragment = K().c("XMainFragment");
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment mainFragment = getSupportFragmentManager().findFragmentByTag("XMainFragment");
             try {
-                if (mainFragment.K() != null) {
-                    mainFragment.K().setVisibility(View.VISIBLE);
+                if (mainFragment.getView() != null) {
+                    mainFragment.getView().setVisibility(View.VISIBLE);
                 }
             } catch (NullPointerException ignored) {
 
             }
-            b.k.a.d_2 mainFragment_Search = K().c("XSearchMusic_Fragment");
+            Fragment mainFragment_Search = getSupportFragmentManager().findFragmentByTag("XSearchMusic_Fragment");
             try {
-                mainFragment_Search.K().setVisibility(View.GONE);
+                mainFragment_Search.getView().setVisibility(View.GONE);
             } catch (NullPointerException ignored) {
             }
 
         } else {
-            // The slide-down animation plays only when the K().d() check fails.
+            // The slide-down animation plays only when the back stack is empty.
             context.searchLayout.startAnimation(new SlideAnimations().loadSlideDown(context));
         }
         context.fragmentContainer.setVisibility(View.VISIBLE);
@@ -181,16 +182,16 @@ public class MusicHostActivity extends e {
      * starts after it is made visible.
      */
     void showSearchView(XMusicActivity context) {
-        if (K().d() > 0) {
-            b.k.a.d_2 mainFragment = K().c("XMainFragment");
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment mainFragment = getSupportFragmentManager().findFragmentByTag("XMainFragment");
             try {
-                mainFragment.K().setVisibility(View.GONE);
+                mainFragment.getView().setVisibility(View.GONE);
             } catch (NullPointerException ignored) {
 
             }
-            b.k.a.d_2 mainFragment_Search = K().c("XSearchMusic_Fragment");
+            Fragment mainFragment_Search = getSupportFragmentManager().findFragmentByTag("XSearchMusic_Fragment");
             try {
-                mainFragment_Search.K().setVisibility(View.GONE);
+                mainFragment_Search.getView().setVisibility(View.GONE);
             } catch (NullPointerException ignored) {
 
             }

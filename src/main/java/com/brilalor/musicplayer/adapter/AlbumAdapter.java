@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -32,7 +37,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      private final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
      Context context;
     private FragmentListener listener;
-    public AlbumAdapter(b.k.a.e context, ArrayList<Album> albums) {
+    public AlbumAdapter(FragmentActivity context, ArrayList<Album> albums) {
         this.context = context;
         this.albums = albums;
     }
@@ -47,10 +52,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         String albumArt = ContentUris.withAppendedId(albumArtUri, albums.get(position).getId()).toString();
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
         albumViewHolder.nameText.setText(albums.get(position).getName());
-        c.a.a.c_2 load = c.a.a.g.t(context).w(albumArt);
-        load.D();
-        load.y();
-        load.o(albumViewHolder.artImage);
+        DrawableTypeRequest<String> load = Glide.with(context).load(albumArt);
+        load.centerCrop();
+        load.crossFade();
+        load.into(albumViewHolder.artImage);
         // The holder keeps the bound album so its click handler opens the right one after
         // recycling.
         albumViewHolder.album = albums.get(position);
@@ -93,9 +98,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             // constants. Only albums add an image path.
             args.putLong("ID", album.getId());
             args.putString("Name", album.getName());
-            args.putString("Imagepath", album.getImagePath());
+            args.putString("Imagepath", album.getPath());
             args.putString("Action", "Albums");
-            fragment.e1(args);
+            fragment.setArguments(args);
             // setListener must be called before any card is tapped, since listener is used without
             // a null check.
             listener.openFragment(fragment);
@@ -107,7 +112,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
          * Only an XMusicActivity context shows the fragment; a null or any other context does
          * nothing.
          */
-        public void showFragment(int r_id, b.k.a.d_2 fragment) {
+        public void showFragment(int r_id, Fragment fragment) {
             if (context == null) return;
             if (context instanceof XMusicActivity) {
                 ((XMusicActivity) context).showFragment(r_id, fragment);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -27,7 +29,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
      Context context;
     private FragmentListener listener;
     private ItemFragment fragment;
-    public ArtistAdapter(b.k.a.e context, ArrayList<Artist> artists) {
+    public ArtistAdapter(FragmentActivity context, ArrayList<Artist> artists) {
         this.context = context;
         this.artists = artists;
     }
@@ -68,7 +70,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         bundle.putLong(ItemFragment.KEY_ID, artist.getId());
         bundle.putString(ItemFragment.KEY_NAME, artist.getName());
         bundle.putString(ItemFragment.KEY_ACTION, ItemFragment.ACTION_ARTIST);
-        fragment.e1(bundle);
+        fragment.setArguments(bundle);
         // setFragmentListener must be called before any card is tapped, since listener is used
         // here without a null check.
         listener.openFragment(fragment);
@@ -80,7 +82,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
     /**
      * Only an XMusicActivity context shows the fragment; a null or any other context does nothing.
      */
-    public void showFragment(int r_id, b.k.a.d_2 fragment) {
+    public void showFragment(int r_id, Fragment fragment) {
         if (context == null) return;
         if (context instanceof XMusicActivity) {
             ((XMusicActivity) context).showFragment(r_id, fragment);

@@ -15,6 +15,9 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.MyApplication;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.model.Song;
@@ -125,14 +128,14 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
         holder.nameView.setText(name);
         holder.artistView.setText(artist);
 
-        c.a.a.c_2 glideRequest = c.a.a.g.t(context).u(art);
-        glideRequest.D();
-        glideRequest.y();
-        glideRequest.o(holder.art);
+        DrawableTypeRequest<Uri> glideRequest = Glide.with(context).load(art);
+        glideRequest.centerCrop();
+        glideRequest.crossFade();
+        glideRequest.into(holder.art);
 
         // The like state is re-read from the player's favorites on every bind, so a recycled row
         // shows this song's heart and not the previous one's.
-        if (MyApplication.musicPlayer.isFavorite(song.getId())) {
+        if (MyApplication.musicPlayer.isLiked(song.getId())) {
             song.setSelected(true);
             holder.likeButton.setImageResource(R.drawable.ic_liked);
         }
@@ -186,12 +189,12 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
             // The toggle relies on isSelected, which the last bind set from the favorites.
             if (v.getId() == likeButton.getId()) {
                 if (song.isSelected()) {
-                    MyApplication.musicPlayer.removeFavorite(song.getId());
+                    MyApplication.musicPlayer.removeLiked(song.getId());
                     likeButton.setImageResource(R.drawable.ic_like);
                     song.setSelected(false);
                 }
                 else {
-                    MyApplication.musicPlayer.addFavorite(song.getId());
+                    MyApplication.musicPlayer.addLiked(song.getId());
                     likeButton.setImageResource(R.drawable.ic_liked);
                     song.setSelected(true);
                 }
@@ -203,12 +206,12 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
                     if (song.isChecked()) {
                         song.setChecked(false);
                         selectedCount--;
-                        actionCallback.onSelectionToggled(selectedCount, song.getId(), false, songs.get(B()));
+                        actionCallback.onSelectionToggled(selectedCount, song.getId(), false, songs.get(getAdapterPosition()));
                     }
                     else {
                         song.setChecked(true);
                         selectedCount++;
-                        actionCallback.onSelectionToggled(selectedCount, song.getId(), true, songs.get(B()));
+                        actionCallback.onSelectionToggled(selectedCount, song.getId(), true, songs.get(getAdapterPosition()));
                     }
                     card.setCardBackgroundColor(ContextCompat.getColor(context, song.isChecked() ? selectedColor : unselectedColor));
                 }
@@ -219,7 +222,7 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
                         selectionListener.onPlayRequested();
 
                         settings.putBoolean(Prefs.shuffle, false);
-                        TrackPlayer trackPlayer = new TrackPlayer(context, B());
+                        TrackPlayer trackPlayer = new TrackPlayer(context, getAdapterPosition());
                         trackPlayer.play();
                     }
                 }
@@ -234,12 +237,12 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
             if (song.isChecked()) {
                 song.setChecked(false);
                 selectedCount--;
-                actionCallback.onSelectionToggled(selectedCount, song.getId(), false, songs.get(B()));
+                actionCallback.onSelectionToggled(selectedCount, song.getId(), false, songs.get(getAdapterPosition()));
             }
             else {
                 song.setChecked(true);
                 selectedCount++;
-                actionCallback.onSelectionToggled(selectedCount, song.getId(), true, songs.get(B()));
+                actionCallback.onSelectionToggled(selectedCount, song.getId(), true, songs.get(getAdapterPosition()));
             }
             card.setCardBackgroundColor(ContextCompat.getColor(context, song.isChecked() ? selectedColor : unselectedColor));
             // Returning true consumes the long-press, so the card's click listener does not also
@@ -254,7 +257,7 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
      */
     public void removeItem(int position) {
         songs.remove(position);
-        i(position);
+        notifyItemRemoved(position);
     }
 
 }

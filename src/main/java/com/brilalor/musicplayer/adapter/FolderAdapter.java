@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -79,7 +80,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             bundle.putString(actionKey, ItemFragment.ACTION_FOLDER);
             // The title key receives the same value as the action key.
             bundle.putString(titleKey, ItemFragment.ACTION_FOLDER);
-            fragment.e1(bundle);
+            fragment.setArguments(bundle);
             // setListener must be called before any card is tapped, since listener is used without
             // a null check.
             listener.openFragment(fragment);
@@ -91,7 +92,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
          * Only an XMusicActivity context shows the fragment; a null or any other context does
          * nothing.
          */
-        public void showFragment(int r_id, b.k.a.d_2 fragment) {
+        public void showFragment(int r_id, Fragment fragment) {
             if (context == null) return;
             if (context instanceof XMusicActivity) {
                 ((XMusicActivity) context).showFragment(r_id, fragment);

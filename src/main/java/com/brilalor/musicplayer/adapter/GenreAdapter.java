@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -30,7 +32,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
     ArrayList<Genre> genres;
     Context context;
     private FragmentListener listener;
-    public GenreAdapter(b.k.a.e context, ArrayList<Genre> genres ){
+    public GenreAdapter(FragmentActivity context, ArrayList<Genre> genres ){
         this.context = context;
         this.genres = genres;
     }
@@ -73,7 +75,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
         bundle.putLong(ItemFragment.KEY_ID, genre.getId());
         bundle.putString(ItemFragment.KEY_NAME, genre.getName());
         bundle.putString(ItemFragment.KEY_ACTION, ItemFragment.ACTION_GENRE);
-        itemFragment.e1(bundle);
+        itemFragment.setArguments(bundle);
         // setListener must be called before any card is tapped, since listener is used without a
         // null check.
         listener.openFragment(itemFragment);
@@ -83,7 +85,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
     /**
      * Only an XMusicActivity context shows the fragment; a null or any other context does nothing.
      */
-    public void showFragment(int r_id, b.k.a.d_2 fragment) {
+    public void showFragment(int r_id, Fragment fragment) {
         if (context == null) return;
         if (context instanceof XMusicActivity) {
             ((XMusicActivity) context).showFragment(r_id, fragment);

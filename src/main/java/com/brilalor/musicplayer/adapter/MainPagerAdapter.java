@@ -1,8 +1,8 @@
 package com.brilalor.musicplayer.adapter;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brilalor.musicplayer.XMusicActivity;
 import com.brilalor.musicplayer.fragment.AlbumFragment;
@@ -16,28 +16,28 @@ import com.brilalor.musicplayer.fragment.PlaylistsFragment;
  * Supplies six library pages in a fixed order. Page titles come from activity.tabTitles at the
  * same index, so both orders must match.
  */
-public class MainPagerAdapter extends m {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     XMusicActivity activity;
-    public MainPagerAdapter(XMusicActivity activity, i fm) {
+    public MainPagerAdapter(XMusicActivity activity, FragmentManager fm) {
 
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int c() {
-        // Keep this 6 equal to the cases handled in p; e indexes activity.tabTitles up to position
-        // 5.
+    public int getCount() {
+        // Keep this 6 equal to the cases handled in getItem; getPageTitle indexes activity.tabTitles
+        // up to position 5.
         return 6;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return activity.tabTitles[position];
     }
 
     @Override
-    public d_2 p(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return MusicListFragment.newInstance();

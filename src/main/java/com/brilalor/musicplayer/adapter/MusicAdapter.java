@@ -12,6 +12,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.MyApplication;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
@@ -37,7 +41,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
     private int unselectedColor = android.R.color.transparent;
 
     Prefs prefs;
-    public MusicAdapter(b.k.a.e context, ArrayList<Song> songs) {
+    public MusicAdapter(FragmentActivity context, ArrayList<Song> songs) {
         // The context must implement SelectionListener, or this cast throws ClassCastException.
         this.selectionListener = ((SelectionListener) context);
         this.context = context;
@@ -57,32 +61,32 @@ public class MusicAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Song song = songs.get(position);
-        String name = song.getName();
+        String name = song.getTitle();
         String artist = song.getArtist();
 
         MusicViewHolder viewHolder = (MusicViewHolder) holder;
         viewHolder.nameText.setText(name);
         viewHolder.artistText.setText(artist);
 
-        Uri uri = song.getArtUri();
-        c.a.a.c_2 load = c.a.a.g.t(context).u(uri);
-        load.D();
-        load.y();
-        load.o(viewHolder.artImage);
+        Uri uri = song.getAlbumArt();
+        DrawableTypeRequest<Uri> load = Glide.with(context).load(uri);
+        load.centerCrop();
+        load.crossFade();
+        load.into(viewHolder.artImage);
 
         // The Song's liked flag is reset from the player's favourites on every bind, so the next
         // like tap acts on current state.
-        if (MyApplication.musicPlayer.isFavorite(song.getId())) {
-            song.setLiked(true);
+        if (MyApplication.musicPlayer.isLiked(song.getId())) {
+            song.setSelected(true);
             viewHolder.likeButton.setImageResource(R.drawable.ic_liked);
         } else {
-            song.setLiked(false);
+            song.setSelected(false);
             viewHolder.likeButton.setImageResource(R.drawable.ic_like);
         }
 
         // Both branches pass the same context; only the colour depends on selection. Setting it on
         // every bind stops a recycled card keeping another row's highlight.
-        viewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(song.isSelected() ? context : context, song.isSelected() ? selectedColor : unselectedColor));
+        viewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(song.isChecked() ? context : context, song.isChecked() ? selectedColor : unselectedColor));
         viewHolder.song = song;
     }
 
@@ -98,7 +102,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         songs.remove(position);
-        i(position);
+        notifyItemRemoved(position);
     }
 
     class MusicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -132,36 +136,36 @@ public class MusicAdapter extends RecyclerView.Adapter {
             // Favourites, icon and the Song flag are changed together so a later bind shows the
             // same state.
             if (v.getId() == likeButton.getId()) {
-                if (song.isLiked()) {
-                    MyApplication.musicPlayer.removeFavorite(song.getId());
+                if (song.isSelected()) {
+                    MyApplication.musicPlayer.removeLiked(song.getId());
                     likeButton.setImageResource(R.drawable.ic_like);
-                    song.setLiked(false);
+                    song.setSelected(false);
                 } else {
-                    MyApplication.musicPlayer.addFavorite(song.getId());
+                    MyApplication.musicPlayer.addLiked(song.getId());
                     likeButton.setImageResource(R.drawable.ic_liked);
-                    song.setLiked(true);
+                    song.setSelected(true);
                 }
             } else if (v.getId() == cardView.getId()) {
                 // While a selection is active, a tap toggles the item instead of playing it
                 if (selectedCount > 0 && selectedCount <= songs.size()) {
-                    if (song.isSelected()) {
-                        song.setSelected(false);
+                    if (song.isChecked()) {
+                        song.setChecked(false);
                         selectedCount--;
                         // The count passed is the value after the decrement.
-                        selectionListener.onSelectionToggled(selectedCount, song.getId(), false,songs.get(B()));
+                        selectionListener.onSelectionToggled(selectedCount, song.getId(), false,songs.get(getAdapterPosition()));
                     } else {
-                        song.setSelected(true);
+                        song.setChecked(true);
                         selectedCount++;
-                        selectionListener.onSelectionToggled(selectedCount, song.getId(), true,songs.get(B()));
+                        selectionListener.onSelectionToggled(selectedCount, song.getId(), true,songs.get(getAdapterPosition()));
                     }
-                    cardView.setCardBackgroundColor(ContextCompat.getColor(song.isSelected() ? context : context, song.isSelected() ? selectedColor : unselectedColor));
+                    cardView.setCardBackgroundColor(ContextCompat.getColor(song.isChecked() ? context : context, song.isChecked() ? selectedColor : unselectedColor));
                 } else {
                     // With no play listener set, tapping a row outside selection does nothing.
                     if (listener != null) {
                         listener.onPlayRequested();
                         // Playing from a tapped row turns shuffle off before playback starts.
                         prefs.putBoolean(com.brilalor.musicplayer.util.Prefs.shuffle, false);
-                        new TrackPlayer(context, B()).play();
+                        new TrackPlayer(context, getAdapterPosition()).play();
                     }
                 }
             }
@@ -173,16 +177,16 @@ public class MusicAdapter extends RecyclerView.Adapter {
             if (selectedCount == 0) {
                 selectionListener.onSelectionStarted();
             }
-            if (song.isSelected()) {
-                song.setSelected(false);
+            if (song.isChecked()) {
+                song.setChecked(false);
                 selectedCount--;
-                selectionListener.onSelectionToggled(selectedCount, song.getId(), false,songs.get(B()));
+                selectionListener.onSelectionToggled(selectedCount, song.getId(), false,songs.get(getAdapterPosition()));
             } else {
-                song.setSelected(true);
+                song.setChecked(true);
                 selectedCount++;
-                selectionListener.onSelectionToggled(selectedCount, song.getId(), true,songs.get(B()));
+                selectionListener.onSelectionToggled(selectedCount, song.getId(), true,songs.get(getAdapterPosition()));
             }
-            cardView.setCardBackgroundColor(ContextCompat.getColor(song.isSelected() ? context : context, song.isSelected() ? selectedColor : unselectedColor));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(song.isChecked() ? context : context, song.isChecked() ? selectedColor : unselectedColor));
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.model.Label;
@@ -22,7 +23,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
     Context context;
     View view;
 
-    public PlaylistAdapter2(b.k.a.e context, List<Label> playlists) {
+    public PlaylistAdapter2(FragmentActivity context, List<Label> playlists) {
         this.playlists = playlists;
         this.context = context;
     }
@@ -75,6 +76,6 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         playlists.remove(position);
-        i(position);
+        notifyItemRemoved(position);
     }
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.model.Song;
 import com.brilalor.musicplayer.fragment.ItemFragment;
@@ -79,11 +82,11 @@ public class SongListAdapter extends RecyclerView.Adapter {
             });
 
             Uri art = songs.get(i).getAlbumArt();
-            c.a.a.c_2 glideRequest = c.a.a.g.t(context).u(art);
-            glideRequest.D();
-            glideRequest.y();
-            glideRequest.E(R.drawable.ic_music);
-            glideRequest.o(holder.art);
+            DrawableTypeRequest<Uri> glideRequest = Glide.with(context).load(art);
+            glideRequest.centerCrop();
+            glideRequest.crossFade();
+            glideRequest.error(R.drawable.ic_music);
+            glideRequest.into(holder.art);
 
             // showDelete is applied on every bind and overrides the visibility set in the holder
             // constructor.

@@ -119,6 +119,15 @@ public class MusicDatabase {
         release();
     }
 
+    /**
+     * Takes every row of this track out of the named playlist.
+     */
+    public void removeTrackFromPlaylist(String name, long trackId) {
+        database = this.helper.getWritableDatabase();
+        database.delete("tracks", "p_name=? AND music_id=?", new String[]{name, "" + trackId});
+        release();
+    }
+
     public ArrayList<Long> getLikedIds() {
         database = this.helper.getWritableDatabase();
         ArrayList<Long> ids = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,9 @@ import com.brilalor.musicplayer.util.MediaUtils;
 
 import java.util.ArrayList;
 
-public class AlbumFragment extends b.k.a.d_2 {
+import tasks.artwork.ArtworkTask;
+
+public class AlbumFragment extends Fragment {
     AlbumAdapter adapter;
     int spanCount = 2;
     int spacing = 35;
@@ -35,11 +38,11 @@ public class AlbumFragment extends b.k.a.d_2 {
     }
 
     private void setupRecycler() {
-        this.recyclerView.m(new GridSpacingDecoration(this.spanCount, this.spacing, true));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(this.spanCount, this.spacing, true));
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new AlbumAdapter(i(), this.albums);
+        this.adapter = new AlbumAdapter(getActivity(), this.albums);
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -47,17 +50,17 @@ public class AlbumFragment extends b.k.a.d_2 {
         // The list handed to the adapter is cleared and refilled in place, never replaced, so a
         // repeated call does not duplicate albums.
         this.albums.clear();
-        MediaUtils.runArtworkTask(i(), new c.c.a_2.b_2() {
+        MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
-            public void a() {
+            public void onPostExecute() {
                 // Redraw the grid
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b() {
+            public void doInBackground() {
                 // Fill the list with the loaded albums
-                albums.addAll(MediaUtils.loadAlbums(i()));
+                albums.addAll(MediaUtils.loadAlbums(getActivity()));
             }
         });
     }
@@ -67,13 +70,12 @@ public class AlbumFragment extends b.k.a.d_2 {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
-        n();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View layout = inflater.inflate(R.layout.x_album_fragment, container, false);
         // initViews must run before setupRecycler, which uses recyclerView and layoutManager. The
         // adapter is non-null only after setupRecycler.
@@ -85,13 +87,13 @@ public class AlbumFragment extends b.k.a.d_2 {
             public void openFragment(ItemFragment f) {
                 // Fade between this fragment and the opened one
                 if (Build.VERSION.SDK_INT >= 21) {
-                    g1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
-                    f.f1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                    setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                    f.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 }
             }
         });
         // Started last, once the adapter exists, since the task's callback calls
-        // adapter.refresh().
+        // adapter.notifyDataSetChanged().
         loadAlbums();
         return layout;
     }

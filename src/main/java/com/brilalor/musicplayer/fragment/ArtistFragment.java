@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,9 @@ import com.brilalor.musicplayer.util.MediaUtils;
 
 import java.util.ArrayList;
 
-public class ArtistFragment extends b.k.a.d_2 {
+import tasks.artwork.ArtworkTask;
+
+public class ArtistFragment extends Fragment {
     ArtistAdapter adapter;
     /**
      * Created empty and passed to the adapter. loadArtists only clears and refills this same
@@ -32,19 +35,18 @@ public class ArtistFragment extends b.k.a.d_2 {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
-        n();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View layout = inflater.inflate(R.layout.x_artist, container, false);
         this.recyclerView = layout.findViewById(R.id.rvArtist);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        this.adapter = new ArtistAdapter(i(), this.artists);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        this.adapter = new ArtistAdapter(getActivity(), this.artists);
         this.recyclerView.setAdapter(this.adapter);
 
         this.adapter.setFragmentListener(new FragmentListener() {
@@ -52,12 +54,13 @@ public class ArtistFragment extends b.k.a.d_2 {
             public void openFragment(ItemFragment f) {
                 // Fade between this fragment and the opened one
                 if (Build.VERSION.SDK_INT >= 21) {
-                    g1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
-                    f.f1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                    setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                    f.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 }
             }
         });
-        // Must follow adapter creation, since the task's callback calls adapter.refresh().
+        // Must follow adapter creation, since the task's callback calls
+        // adapter.notifyDataSetChanged().
         loadArtists();
         return layout;
     }
@@ -65,17 +68,17 @@ public class ArtistFragment extends b.k.a.d_2 {
     private void loadArtists() {
         // Clearing first keeps a repeated load from appending a second copy of every artist.
         this.artists.clear();
-        MediaUtils.runArtworkTask(i(), new c.c.a_2.b_2() {
+        MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
-            public void a() {
+            public void onPostExecute() {
                 // Redraw the list
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b() {
+            public void doInBackground() {
                 // Fill the list with the loaded artists
-                artists.addAll(MediaUtils.loadArtists(i()));
+                artists.addAll(MediaUtils.loadArtists(getActivity()));
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,7 @@ import java.util.Comparator;
  * Lists folders from MediaUtils.loadFolders sorted by name. The list is built only when the
  * delayed task runs, so folders stays null until then.
  */
-public class FolderFragment extends b.k.a.d_2 {
+public class FolderFragment extends Fragment {
     public static XMusicActivity activity;
     FolderAdapter adapter;
     RecyclerView recyclerView;
@@ -38,25 +39,24 @@ public class FolderFragment extends b.k.a.d_2 {
     }
 
     @Override
-    public void a0(Context context) {
-        super.a0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the host context is not an XMusicActivity.
         activity = (XMusicActivity) context;
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
-        n();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View layout = inflater.inflate(R.layout.folder_x_fragment, container, false);
         this.recyclerView = layout.findViewById(R.id.rvXFolders);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Load and show the folders after two seconds
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -64,7 +64,7 @@ public class FolderFragment extends b.k.a.d_2 {
                 // Must run before the adapter is built, because this is what assigns folders,
                 // which is null before it.
                 sortFolders();
-                adapter = new FolderAdapter(p(), folders, recyclerView);
+                adapter = new FolderAdapter(getContext(), folders, recyclerView);
                 recyclerView.setAdapter(adapter);
 
                 adapter.setListener(new FragmentListener() {
@@ -72,8 +72,8 @@ public class FolderFragment extends b.k.a.d_2 {
                     public void openFragment(ItemFragment f) {
                         // Fade between this fragment and the opened one
                         if (Build.VERSION.SDK_INT >= 21) {
-                            g1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
-                            f.f1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                            setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                            f.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                         }
                     }
                 });
@@ -83,7 +83,7 @@ public class FolderFragment extends b.k.a.d_2 {
     }
 
     void sortFolders() {
-        this.folders = MediaUtils.loadFolders(p());
+        this.folders = MediaUtils.loadFolders(getContext());
         Collections.sort(this.folders, new Comparator<Folder>() {
             @Override
             public int compare(Folder left, Folder right) {

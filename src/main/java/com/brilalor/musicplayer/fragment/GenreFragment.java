@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,9 @@ import com.brilalor.musicplayer.util.MediaUtils;
 
 import java.util.ArrayList;
 
-public class GenreFragment extends b.k.a.d_2 {
+import tasks.artwork.ArtworkTask;
+
+public class GenreFragment extends Fragment {
     GenreAdapter adapter;
     /**
      * Starts empty so the adapter gets a list when it is created. The list is later filled in
@@ -32,19 +35,18 @@ public class GenreFragment extends b.k.a.d_2 {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
-        n();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View layout = inflater.inflate(R.layout.genere_x_fragment, container, false);
         this.recyclerView = layout.findViewById(R.id.rvGenres);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        this.adapter = new GenreAdapter(i(), this.genres);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        this.adapter = new GenreAdapter(getActivity(), this.genres);
         this.recyclerView.setAdapter(this.adapter);
 
         this.adapter.setListener(new FragmentListener() {
@@ -52,12 +54,13 @@ public class GenreFragment extends b.k.a.d_2 {
             public void openFragment(ItemFragment f) {
                 // Fade between this fragment and the opened one
                 if (Build.VERSION.SDK_INT >= 21) {
-                    g1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
-                    f.f1(TransitionInflater.from(i()).inflateTransition(android.R.transition.fade));
+                    setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                    f.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 }
             }
         });
-        // Called after the adapter exists, because the task's callback calls adapter.refresh().
+        // Called after the adapter exists, because the task's callback calls
+        // adapter.notifyDataSetChanged().
         loadGenres();
         return layout;
     }
@@ -66,17 +69,17 @@ public class GenreFragment extends b.k.a.d_2 {
         // Clearing first means a second call starts from an empty list instead of appending a
         // duplicate set of genres.
         this.genres.clear();
-        MediaUtils.runArtworkTask(i(), new c.c.a_2.b_2() {
+        MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
-            public void a() {
+            public void onPostExecute() {
                 // Redraw the list
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b() {
+            public void doInBackground() {
                 // Fill the list with the loaded genres
-                genres.addAll(MediaUtils.loadGenres(i()));
+                genres.addAll(MediaUtils.loadGenres(getActivity()));
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -23,7 +23,9 @@ import com.brilalor.musicplayer.util.Prefs;
 
 import java.util.ArrayList;
 
-public class MusicListFragment extends d_2 {
+import tasks.artwork.ArtworkTask;
+
+public class MusicListFragment extends Fragment {
 
     ArrayList<Song> songs = new ArrayList<>();
     MusicAdapter adapter;
@@ -34,27 +36,27 @@ public class MusicListFragment extends d_2 {
 
     /**
      * Empties the shared list before refilling it, so a reload does not append to earlier results.
-     * b() fills the same list instance the adapter was built on.
+     * doInBackground() fills the same list instance the adapter was built on.
      */
     private void loadSongs() {
         songs.clear();
-        MediaUtils.runArtworkTask(i(), new c.c.a_2.b_2() {
+        MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
-            public void a() {
-                adapter.g();
+            public void onPostExecute() {
+                adapter.notifyDataSetChanged();
                 // The play listener is installed only after loading, so its size check compares
                 // against the full list.
                 syncPlaylist();
-                ((XMusicActivity) i()).setAllSongs(songs);
-                ((XMusicActivity) i()).onSongsLoaded();
+                ((XMusicActivity) getActivity()).setAllSongs(songs);
+                ((XMusicActivity) getActivity()).onSongsLoaded();
                 // This only ever hides the empty view; an empty result leaves it at whatever the
                 // layout sets.
                 emptyView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
-                songs.addAll(MediaUtils.loadSongs(i(), musicStore));
+            public void doInBackground() {
+                songs.addAll(MediaUtils.loadSongs(getActivity(), musicStore));
             }
         });
     }
@@ -66,20 +68,20 @@ public class MusicListFragment extends d_2 {
 
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xmusix_fragment, container, false);
-        musicStore = Prefs.getInstance(i());
+        musicStore = Prefs.getInstance(getActivity());
         emptyView = view.findViewById(R.id.ivEmptyView);
         recyclerView = (RecyclerView) view.findViewById(R.id.rlXMusic);
 
-        recyclerView.m(new GridSpacingDecoration(1,5, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1,5, true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        adapter = new MusicAdapter(i(), songs);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new MusicAdapter(getActivity(), songs);
         recyclerView.setAdapter(adapter);
-        ((XMusicActivity) i()).setServiceCallback(new ServiceCallback() {
+        ((XMusicActivity) getActivity()).setServiceCallback(new ServiceCallback() {
             @Override
             public void onServiceStart() {
                 // Check marks and selectedCount are reset together, so the count stays at zero
@@ -88,7 +90,7 @@ public class MusicListFragment extends d_2 {
                     if (track.isChecked()) track.setChecked(false);
                 }
                 adapter.selectedCount = 0;
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -109,14 +111,14 @@ public class MusicListFragment extends d_2 {
 
 
     void syncPlaylist() {
-        adapter.setSelectionListener(new OnPlayRequestListener() {
+        adapter.setListener(new OnPlayRequestListener() {
             @Override
             public void onPlayRequested() {
                 // The queue is replaced only when sizes differ. A queue of 10 other songs against
                 // 10 loaded songs is kept as is.
-                if (((XMusicActivity) i()).getPlayingQueue().size() != songs.size()) {
-                    ((XMusicActivity) i()).setPlayingQueue(songs);
-                    ((XMusicActivity) i()).getMusicService().setSongList(songs);
+                if (((XMusicActivity) getActivity()).getPlayingQueue().size() != songs.size()) {
+                    ((XMusicActivity) getActivity()).setPlayingQueue(songs);
+                    ((XMusicActivity) getActivity()).getMusicService().setSongList(songs);
                 }
             }
         });

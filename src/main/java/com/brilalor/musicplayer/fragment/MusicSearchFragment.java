@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -32,7 +32,7 @@ import com.brilalor.musicplayer.util.MediaUtils;
 
 import java.util.ArrayList;
 
-public class MusicSearchFragment extends d_2 {
+public class MusicSearchFragment extends Fragment {
     ArrayList<Song> songs = new ArrayList<>();
     FilterableSongAdapter adapter;
     RecyclerView recyclerView;
@@ -46,14 +46,15 @@ public class MusicSearchFragment extends d_2 {
     private void setupRecyclerView() {
         // page and pageSize are 1 and 5 here, the same values the list fragment passes as
         // literals.
-        recyclerView.m(new GridSpacingDecoration(page, pageSize, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(page, pageSize, true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     /**
-     * backButton uses the activity stored in a0, so views must be bound after a0 has run.
+     * backButton uses the activity stored in onAttach, so views must be bound after onAttach has
+     * run.
      */
     private void bindViews(View view) {
         emptyView = (TextView) view.findViewById(R.id.ivEmptyViewSearch);
@@ -71,7 +72,7 @@ public class MusicSearchFragment extends d_2 {
     }
 
     private void registerSelectionListener() {
-        ((XMusicActivity) i()).setServiceCallback(new ServiceCallback() {
+        ((XMusicActivity) getActivity()).setServiceCallback(new ServiceCallback() {
             @Override
             public void onServiceStart() {
                 // Unchecking every song and zeroing selectedCount keeps the counter in step with
@@ -80,7 +81,7 @@ public class MusicSearchFragment extends d_2 {
                     if (track.isChecked()) track.setChecked(false);
                 }
                 adapter.selectedCount = 0;
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -122,7 +123,7 @@ public class MusicSearchFragment extends d_2 {
                 }
                 // Runs after the list is filled, so the adapter picks up every queried song at
                 // once.
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -134,25 +135,25 @@ public class MusicSearchFragment extends d_2 {
     }
 
     @Override
-    public void a0(Context context) {
-        super.a0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (XMusicActivity) context;
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xmusi_search_fragment, container, false);
         bindViews(view);
         setupRecyclerView();
-        adapter = new FilterableSongAdapter(i(), songs);
+        adapter = new FilterableSongAdapter(getActivity(), songs);
         adapter.setSelectionListener(new OnPlayRequestListener() {
             @Override
             public void onPlayRequested() {
                 // Same rule as the list fragment: a queue of equal size is left unchanged even if
                 // it holds other songs.
-                if (((XMusicActivity) i()).getPlayingQueue().size() != songs.size()) {
-                    ((XMusicActivity) i()).setPlayingQueue(songs);
-                    ((XMusicActivity) i()).getMusicService().setSongList(songs);
+                if (((XMusicActivity) getActivity()).getPlayingQueue().size() != songs.size()) {
+                    ((XMusicActivity) getActivity()).setPlayingQueue(songs);
+                    ((XMusicActivity) getActivity()).getMusicService().setSongList(songs);
                 }
             }
         });
@@ -161,14 +162,14 @@ public class MusicSearchFragment extends d_2 {
         // Search wiring is skipped entirely when the search view is not visible, and then no
         // filter is ever applied.
         if (searchView.getVisibility() == View.VISIBLE) {
-            SearchManager searchManager = (SearchManager) i().getSystemService(Context.SEARCH_SERVICE);
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(i().getComponentName()));
+            SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
             searchView.setFocusable(true);
             searchView.setIconified(false);
             searchView.requestFocusFromTouch();
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // Both callbacks pass their string to the same filter, so the result is
                     // identical whichever one fires.
                     adapter.getFilter().filter(query);
@@ -176,7 +177,7 @@ public class MusicSearchFragment extends d_2 {
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     adapter.getFilter().filter(newText);
                     return false;
                 }
@@ -200,7 +201,7 @@ public class MusicSearchFragment extends d_2 {
         tmpSongs.clear();
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Audio.Media.IS_MUSIC + "=1";
-        ContentResolver contentResolver = p().getContentResolver();
+        ContentResolver contentResolver = getContext().getContentResolver();
         String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.ArtistColumns.ARTIST, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.Media.DISPLAY_NAME};
         Cursor cursor = contentResolver.query(contentUri, projection, selection, null, null);
         if (cursor != null) {

@@ -18,7 +18,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.k0(view);
+        int position = parent.getChildAdapterPosition(view);
         // spanCount must be nonzero. The column comes from the position, so every item is taken to
         // occupy exactly one span.
         int column = position % this.spanCount;

@@ -31,7 +31,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 // Long presses need both a view under the finger and a listener; otherwise they
                 // are dropped silently.
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.l0(child));
+                    listener.onItemLongClick(child, recyclerView.getChildLayoutPosition(child));
                 }
             }
         });
@@ -49,7 +49,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (!(child == null || this.clickListener == null || !this.gestureDetector.onTouchEvent(e))) {
-            this.clickListener.onItemClick(child, rv.l0(child));
+            this.clickListener.onItemClick(child, rv.getChildLayoutPosition(child));
         }
         // Always false: this listener watches the gesture but never takes it over from the list.
         return false;

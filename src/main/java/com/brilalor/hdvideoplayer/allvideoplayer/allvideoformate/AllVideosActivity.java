@@ -73,7 +73,7 @@ public final class AllVideosActivity extends BaseActivity {
         // the first visibility check happens inside setAdapter.
         setupViews();
         loadVideos();
-        AdHelper.loadBanner((AdView) findCachedView(ViewIds.adAllVideo));
+        AdHelper.loadBanner((AdView) findCachedView(R.id.adAllVideo));
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class AllVideosActivity extends BaseActivity {
             videoItem.setResolution(cursor.getString(cursor.getColumnIndexOrThrow("resolution")));
             videoItem.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))));
             videoItem.setFormattedSize(StorageUtils.formatBytes(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false));
-            videoItem.setFolderPath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+            videoItem.setData(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
             videoItem.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
             arrayList.add(videoItem);
         }
@@ -124,13 +124,13 @@ public final class AllVideosActivity extends BaseActivity {
     }
 
     public final void setupViews() {
-        Toolbar searchtoolbar = (Toolbar) findCachedView(ViewIds.searchtoolbar);
+        Toolbar searchtoolbar = (Toolbar) findCachedView(R.id.searchtoolbar);
         setToolbar(searchtoolbar);
         setActionBarTitle("All Videos");
         setPrefs(PrefsHelper.getInstance(this));
-        ((EmptyRecyclerView) findCachedView(ViewIds.rvSearchList)).setEmptyView((TextView) findCachedView(ViewIds.tvEmp));
-        ((EmptyRecyclerView) findCachedView(ViewIds.rvSearchList)).setHasFixedSize(true);
-        ((EmptyRecyclerView) findCachedView(ViewIds.rvSearchList)).setLayoutManager(new LinearLayoutManager(this));
+        ((EmptyRecyclerView) findCachedView(R.id.rvSearchList)).setEmptyView((TextView) findCachedView(R.id.tvEmp));
+        ((EmptyRecyclerView) findCachedView(R.id.rvSearchList)).setHasFixedSize(true);
+        ((EmptyRecyclerView) findCachedView(R.id.rvSearchList)).setLayoutManager(new LinearLayoutManager(this));
     }
 
     /**
@@ -169,6 +169,6 @@ public final class AllVideosActivity extends BaseActivity {
     public final void loadVideos() {
         ArrayList queryVideos = queryVideos(this);
         this.videoAdapter = new VideoAdapter(this, queryVideos);
-        ((EmptyRecyclerView) findCachedView(ViewIds.rvSearchList)).setAdapter(this.videoAdapter);
+        ((EmptyRecyclerView) findCachedView(R.id.rvSearchList)).setAdapter(this.videoAdapter);
     }
 }

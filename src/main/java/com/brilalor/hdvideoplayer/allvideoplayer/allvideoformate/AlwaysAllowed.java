@@ -1,13 +1,15 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate;
 
+import androidx.core.splashscreen.SplashScreen;
+
 /**
- * Single shared instance whose a() always returns true.
+ * Single shared instance whose shouldKeepOnScreen() always returns true.
  */
-final class AlwaysAllowed implements b.h.m.b_2.e {
+final class AlwaysAllowed implements SplashScreen.KeepOnScreenCondition {
     public static final AlwaysAllowed INSTANCE = new AlwaysAllowed();
 
     @Override
-    public final boolean a() {
+    public final boolean shouldKeepOnScreen() {
         return true;
     }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.PrefsHelper;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.font.FontHelper;
 
@@ -41,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void loadImage(int i, ImageView imageView) {
-        c.a.a.g.u(this).v(i).o(imageView);
+        Glide.with(this).load(i).into(imageView);
     }
 
     public final void onAdStateChanged(boolean z) {

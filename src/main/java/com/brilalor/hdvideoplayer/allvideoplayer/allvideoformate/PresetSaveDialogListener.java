@@ -69,7 +69,7 @@ class PresetSaveDialogListener implements DialogInterface.OnClickListener {
                     user.setBand4(this.clickListener.activity.equalizerBar4.getProgress() + this.clickListener.activity.minBandLevel);
                     user.setBand5(this.clickListener.activity.equalizerBar5.getProgress() + this.clickListener.activity.minBandLevel);
                     try {
-                        this.clickListener.activity.presetStore.savePreset(user);
+                        this.clickListener.activity.presetStore.addPreset(user);
                         this.clickListener.activity.presetButton.setText(this.nameInput.getText().toString());
                         VideoPlayerActivity.presetName = this.nameInput.getText().toString();
                         this.clickListener.activity.userPresetSelected = false;

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.ads.AdView
 import com.brilalor.googleads.AdHelper
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.PrefsHelper
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.image.ImageModel
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.image.VideoItem
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.video.VideoSearchAdapter
@@ -41,12 +42,12 @@ class SearchActivity : BaseActivity() {
 
 
 
-       (getViewCached(ViewIds.ivNavBack) as ImageView).setOnClickListener {
+       (getViewCached(R.id.ivNavBack) as ImageView).setOnClickListener {
 
             onBackPressed()
         }
 
-        AdHelper.loadBanner(getViewCached(ViewIds.AdViewSearch) as AdView)
+        AdHelper.loadBanner(getViewCached(R.id.AdViewSearch) as AdView)
 
 
     }
@@ -102,7 +103,7 @@ class SearchActivity : BaseActivity() {
                 StorageUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")))
             video.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"))
             video.size = cursor.getString(cursor.getColumnIndexOrThrow("_size")).toLong()
-            video.sizeText =
+            video.formattedSize =
                 StorageUtils.formatBytes(
                     cursor.getString(cursor.getColumnIndexOrThrow("_size")).toLong(),
                     false
@@ -125,12 +126,12 @@ class SearchActivity : BaseActivity() {
 
 
     fun setupList() {
-        prefs = VideoPlayer.PrefsHelper.getInstance(this)
-        (getViewCached(ViewIds.rvSearchList) as EmptyRecyclerView).setEmptyView(getViewCached(ViewIds.tvEmp) as TextView)
+        prefs = PrefsHelper.getInstance(this)
+        (getViewCached(R.id.rvSearchList) as EmptyRecyclerView).setEmptyView(getViewCached(R.id.tvEmp) as TextView)
 
-        (getViewCached(ViewIds.rvSearchList) as EmptyRecyclerView).setHasFixedSize(true)
+        (getViewCached(R.id.rvSearchList) as EmptyRecyclerView).setHasFixedSize(true)
 
-        (getViewCached(ViewIds.rvSearchList) as EmptyRecyclerView).setLayoutManager(LinearLayoutManager(this))
+        (getViewCached(R.id.rvSearchList) as EmptyRecyclerView).setLayoutManager(LinearLayoutManager(this))
     }
 
 
@@ -145,13 +146,13 @@ class SearchActivity : BaseActivity() {
         for (next in arrVideosFiltered) {
             val imageModel = ImageModel()
             imageModel.id = next!!.id
-            imageModel.selected = false
+            imageModel.isSelected = false
             imageModel.name = next.name
             imageModel.path = next.path
             arrayList.add(imageModel)
         }
         // Remembers the name of the tapped video.
-        prefs?.putString(VideoPlayer.PrefsHelper.KEY_VIDEO_NAME, arrVideosFiltered[i]!!.name)
+        prefs?.putString(PrefsHelper.lastPlayedVideoName, arrVideosFiltered[i]!!.name)
         val intent = Intent(this, VideoPlayerActivity::class.java)
         val bundle = Bundle()
         bundle.putInt("video_index", i)
@@ -163,34 +164,34 @@ class SearchActivity : BaseActivity() {
     fun setupAdapter() {
         val loadVideos = loadVideos(this)
         mSearchVideoAdapter = VideoSearchAdapter(this, loadVideos)
-        val view =  (getViewCached(ViewIds.rvSearchList) as EmptyRecyclerView)
+        val view =  (getViewCached(R.id.rvSearchList) as EmptyRecyclerView)
         view.setAdapter(mSearchVideoAdapter)
     }
 
     fun setupSearchView() {
         // The searchable config and the query listener are attached only when the search view is
         // visible, so a hidden view never filters.
-        if ((getViewCached(ViewIds.sv_search)as SearchView).visibility == View.VISIBLE) {
+        if ((getViewCached(R.id.sv_search)as SearchView).visibility == View.VISIBLE) {
             (getSystemService(Context.SEARCH_SERVICE) as SearchManager).also {
-                (getViewCached(ViewIds.sv_search)as SearchView).setSearchableInfo(
+                (getViewCached(R.id.sv_search)as SearchView).setSearchableInfo(
                     it.getSearchableInfo(componentName)
                 )
-                (getViewCached(ViewIds.sv_search)as SearchView).isFocusable = true
-                (getViewCached(ViewIds.sv_search) as SearchView).setIconified(false)
-                (getViewCached(ViewIds.sv_search)as SearchView).requestFocusFromTouch()
+                (getViewCached(R.id.sv_search)as SearchView).isFocusable = true
+                (getViewCached(R.id.sv_search) as SearchView).setIconified(false)
+                (getViewCached(R.id.sv_search)as SearchView).requestFocusFromTouch()
             }
-            (getViewCached(ViewIds.sv_search) as SearchView).setOnQueryTextListener(object :
+            (getViewCached(R.id.sv_search) as SearchView).setOnQueryTextListener(object :
                 SearchView.OnQueryTextListener {
                 // Both query callbacks send the text to the filter, so typing and submitting give
                 // the same result.
-                override fun a(str: String): Boolean {
+                override fun onQueryTextSubmit(str: String): Boolean {
 
                    mSearchVideoAdapter.filter.filter(str)
 
                     return false
                 }
 
-                override fun b(str: String): Boolean {
+                override fun onQueryTextChange(str: String): Boolean {
 
                    mSearchVideoAdapter.filter.filter(str)
 
@@ -216,12 +217,12 @@ class SearchActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adView?.a()
+        adView?.destroy()
     }
 
     override fun onPause() {
         super.onPause()
-        adView?.c()
+        adView?.pause()
 
     }
 

@@ -30,7 +30,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.google.android.material.navigation.NavigationView;
 import com.brilalor.googleads.AdManager;
@@ -255,7 +256,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         videoName.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getName()));
         videoPath.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getPath()));
         videoTime.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getFolderPath()));
-        videoResolution.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getResolution()));
+        videoResolution.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getFolderName()));
         videoDuration.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, formatDuration(imageModel.getDateModified())));
         videoSize.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, StorageUtils.formatFileSize(new File(imageModel.getPath()))));
         dialog.setCustomView(videoInfoView);
@@ -365,16 +366,16 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        this.drawerLayout.a(this.drawerToggle);
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
         this.drawerToggle.syncState();
         this.toolbar.setNavigationIcon(R.drawable.ic_drawer);
     }
@@ -567,6 +568,10 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         }.execute();
     }
 
+    private void refreshAd() {
+        AdManager.loadTemplateAd(this, adView);
+    }
+
     /**
      * Restarts with the same intent. The zero transition hides the finish-and-start animation, so
      * the theme change looks like an in-place redraw.
@@ -704,8 +709,8 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (previewHelper.getVisibility() == View.VISIBLE) {
             previewHelper.setVisibility(View.GONE);
             previewHelper.removeAllViews();
@@ -916,53 +921,53 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 } else {
                     showToast("Please select 10 items only...");
                 }
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlAllVideo:
                 startActivity(new Intent(this, AllVideosActivity.class));
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlmUSIC:
                 startActivity(new Intent(this, XMusicActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlDrawerRateApp:
                 openInPlayStore();
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlDrawerShareApp:
                 shareApp();
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlDrawerPrivacyPolicy:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl)));
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlDrawerSEttings:
                 startActivity(new Intent(VidGalleryActivity.this, SettingActivity.class));
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.rlDarkMode:
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 showThemeDialog();
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
         }
@@ -1140,11 +1145,11 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             VideoViewHolder videoHolder = (VideoViewHolder) holder;
-            // c.a.a.c_2 is used here exactly as it stands. The thumbnail request is built from the
-            // file path, shows R.drawable.placeholder until loaded, and then targets thumbImage.
-            c.a.a.c_2 req = g.t(appContext).w(videos.get(position).getPath());
-            req.J(R.drawable.placeholder);
-            req.o(videoHolder.thumbImage);
+            // The thumbnail request is built from the file path, shows R.drawable.placeholder
+            // until loaded, and then targets thumbImage.
+            DrawableTypeRequest<String> req = Glide.with(appContext).load(videos.get(position).getPath());
+            req.placeholder(R.drawable.placeholder);
+            req.into(videoHolder.thumbImage);
             videoHolder.nameText.setText(videos.get(position).getName());
             videoHolder.sizeText.setText(formatFileSize(videos.get(position).getPath()));
             videoHolder.durationText.setText(formatDuration(videos.get(position).getDateModified()));

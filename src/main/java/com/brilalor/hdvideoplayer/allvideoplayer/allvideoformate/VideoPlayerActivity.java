@@ -1513,7 +1513,7 @@ public class VideoPlayerActivity extends BaseActivity
         builder.setMessage(getString(R.string.resume_message));
         builder.setPositiveButton(getString(R.string.resume), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                playerControls.seekTo(position);
+                playerControls.seekAndTogglePlayback(position);
             }
         });
         builder.setNegativeButton(getString(R.string.start_over), new DialogInterface.OnClickListener() {
@@ -1681,7 +1681,7 @@ public class VideoPlayerActivity extends BaseActivity
             requestedOrientation = 7;
         }
         setRequestedOrientation(requestedOrientation);
-        playerControls.prepareForPlayback();
+        playerControls.updateControllerPadding();
         mediaPlayer.start();
         playerControls.updatePlayPauseIcon();
         mediaPlayer.setOnCompletionListener(this);

@@ -4,22 +4,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.splashscreen.SplashScreen;
+
 public final class splash_screen extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final b.h.m.b_2 splashScreen = b.h.m.b_2.b_4.a(this);
+        final SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
-        // AlwaysAllowed's a() returns true on every call.
-        splashScreen.c(AlwaysAllowed.INSTANCE);
+        // AlwaysAllowed's shouldKeepOnScreen() returns true on every call.
+        splashScreen.setKeepOnScreenCondition(AlwaysAllowed.INSTANCE);
 
         setContentView(R.layout.activity_splash_screen);
         // Any failure while handling the action bar is caught, so the splash still moves on.
         try {
-            final androidx.appcompat.app.a_2 actionBar;
-            if ((actionBar = this.V()) != null) {
-                actionBar.k();
+            final ActionBar actionBar;
+            if ((actionBar = this.getSupportActionBar()) != null) {
+                actionBar.hide();
             }
         } catch (final Throwable t) {
             t.getStackTrace();

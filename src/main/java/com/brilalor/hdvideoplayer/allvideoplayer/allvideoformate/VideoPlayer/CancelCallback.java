@@ -1,7 +1,7 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer;
 
 /**
- * Run from AnimatorListener.c, only for a non-null view.
+ * Run from AnimatorListener.onAnimationCancel, only for a non-null view.
  */
 public interface CancelCallback {
     void onCancel();

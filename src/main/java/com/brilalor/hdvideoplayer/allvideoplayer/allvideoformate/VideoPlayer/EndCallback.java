@@ -1,7 +1,7 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer;
 
 /**
- * Run from AnimatorListener.b, only for a non-null view.
+ * Run from AnimatorListener.onAnimationEnd, only for a non-null view.
  */
 public interface EndCallback {
     public abstract void onEnd();

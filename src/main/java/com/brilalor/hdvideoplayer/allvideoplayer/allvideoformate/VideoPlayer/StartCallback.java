@@ -1,7 +1,7 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer;
 
 /**
- * Run from AnimatorListener.a, only for a non-null view.
+ * Run from AnimatorListener.onAnimationStart, only for a non-null view.
  */
 public interface StartCallback {
     void onStart();

@@ -180,8 +180,9 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         @Override
         public void onClick(View view) {
             hideControls();
-            pausePlayer();
-
+            if (rotateEnabled) {
+                pausePlayer();
+            }
             showController();
         }
     };
@@ -197,6 +198,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     private boolean pausedByFocus = false;
     public int savedVolume;
     public boolean muted = false, locked = false, equalizerPending = false;
+    public boolean rotateEnabled = true;
     private int maxVolume;
     /**
      * Static, so the repeat mode is shared by all instances and outlives a rebuilt controller.
@@ -849,7 +851,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             @Override
             public void run() {
                 RelativeLayout.LayoutParams params;
-                if (activity.isLandscape) {
+                if (activity.landscape) {
                     params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 } else {
                     params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -866,7 +868,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 RelativeLayout.LayoutParams params;
                 // In landscape the navigation bar height pads the right edge, in portrait the
                 // bottom.
-                if (activity.isLandscape) {
+                if (activity.landscape) {
                     params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

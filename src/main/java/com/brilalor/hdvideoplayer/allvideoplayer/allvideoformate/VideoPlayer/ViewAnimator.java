@@ -2,9 +2,9 @@ package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer;
 
 import android.view.View;
 
-import b.h.o.u;
-import b.h.o.y;
-import b.h.o.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Wraps one view. Each animate() call builds a fresh AnimatorBuilder.
@@ -23,16 +23,17 @@ class ViewAnimator {
     }
 
     /**
-     * Forwards a, b and c to the start, end and cancel callbacks. Fields are read at call time, so
-     * callbacks set after construction still apply. A null view or an unset callback does nothing.
+     * Forwards onAnimationStart, onAnimationEnd and onAnimationCancel to the start, end and cancel
+     * callbacks. Fields are read at call time, so callbacks set after construction still apply. A
+     * null view or an unset callback does nothing.
      */
-    static class AnimatorListener implements z {
+    static class AnimatorListener implements ViewPropertyAnimatorListener {
         AnimatorBuilder builder;
         AnimatorListener(AnimatorBuilder builder) {
             this.builder = builder;
         }
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             if (view!=null){
                 if (builder.startCallback!=null) {
                     builder.startCallback.onStart();
@@ -40,7 +41,7 @@ class ViewAnimator {
             }
         }
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (view!=null){
                 if (builder.endCallback!=null){
                     builder.endCallback.onEnd();
@@ -49,7 +50,7 @@ class ViewAnimator {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             if (view!=null){
                 if (builder.cancelCallback!=null){
                     builder.cancelCallback.onCancel();
@@ -62,7 +63,7 @@ class ViewAnimator {
     public static class AnimatorBuilder {
         CancelCallback cancelCallback;
         EndCallback endCallback;
-        final y animator;
+        final ViewPropertyAnimatorCompat animator;
         StartCallback startCallback;
 
         /**
@@ -70,20 +71,20 @@ class ViewAnimator {
          * controlling it to call to respective callbacks
          */
         AnimatorBuilder(ViewAnimator animator) {
-            this.animator = u.b(animator.view);
-            this.animator.f(new AnimatorListener(this));
+            this.animator = ViewCompat.animate(animator.view);
+            this.animator.setListener(new AnimatorListener(this));
         }
 
         /**
          * Each setter returns this so calls can be chained.
          */
         AnimatorBuilder setAlpha(float a) {
-            this.animator.a(a);
+            this.animator.alpha(a);
             return this;
         }
 
         public AnimatorBuilder setDuration(long duration) {
-            this.animator.d(duration);
+            this.animator.setDuration(duration);
             return this;
         }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a_2;
-import c.a.a.g;
-import c.a.a.j;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.AllVideosActivity;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
@@ -50,11 +50,11 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
         VideoViewHolder videoViewHolder2 = videoViewHolder;
         // The image request is built from the item's path with R.drawable.placeholder and is aimed
         // at the holder's thumbnail view.
-        j imageLoader = g.u(this.activity);
+        RequestManager imageLoader = Glide.with(this.activity);
         List<? extends VideoItem> list = this.visibleVideos;
-        a_2 request = imageLoader.w(((VideoItem) list.get(position)).path).O();
-        request.F(R.drawable.placeholder);
-        request.o(videoViewHolder2.getThumbnail());
+        BitmapTypeRequest<String> request = imageLoader.load(((VideoItem) list.get(position)).path).asBitmap();
+        request.placeholder(R.drawable.placeholder);
+        request.into(videoViewHolder2.getThumbnail());
         TextView title = videoViewHolder2.getTitle();
         List<? extends VideoItem> list2 = this.visibleVideos;
         title.setText(((VideoItem) list2.get(position)).getTitle());

@@ -8,8 +8,8 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.g
-import c.a.a.j
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.SearchActivity
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.image.VideoItem
@@ -36,11 +36,11 @@ class VideoSearchAdapter(
 
     override fun onBindViewHolder(viewHolder: VideoViewHolder, position: Int) {
 
-        val lg: j = g.u(activity)
+        val lg: RequestManager = Glide.with(activity)
         val item = filteredVideos[position]
-        val request = lg.w(item!!.path).O()
-        request.F(R.drawable.placeholder)
-        request.o(viewHolder.thumbnail)
+        val request = lg.load(item!!.path).asBitmap()
+        request.placeholder(R.drawable.placeholder)
+        request.into(viewHolder.thumbnail)
         viewHolder.nameView.text = item.name
         viewHolder.durationView.text = item.duration
         viewHolder.itemView.setOnClickListener {
@@ -55,9 +55,9 @@ class VideoSearchAdapter(
     }
 
     inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val thumbnail: ImageView = itemView.findViewById(R.id.videothumbIV)
-        val nameView: TextView = itemView.findViewById(R.id.tvVNamett)
-        val durationView: TextView = itemView.findViewById(R.id.tvVDurationTextView)
+        val thumbnail: ImageView = itemView.findViewById(R.id.videothumbIV)!!
+        val nameView: TextView = itemView.findViewById(R.id.tvVNamett)!!
+        val durationView: TextView = itemView.findViewById(R.id.tvVDurationTextView)!!
     }
 
     override fun getFilter(): Filter {
