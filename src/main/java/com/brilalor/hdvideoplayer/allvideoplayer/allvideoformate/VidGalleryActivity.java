@@ -1,5 +1,6 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -434,6 +435,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 // files without an extension throw here and are skipped
                 vid_path.substring(vid_path.lastIndexOf("."));
                 int folderPos;
+                folderFound = false;
                 for (folderPos = 0; folderPos < allFolders.size(); folderPos++) {
                     // Folders are matched on the full directory string, up to the last "/". Two
                     // directories with the same last segment stay separate entries.
@@ -849,6 +851,14 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onOkClick() {
+                        for (ImageModel im : new ArrayList<>(currentVideos)) {
+                            if (im.isSelected()) {
+                                getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, im.getId()), null, null);
+                                new File(im.getPath()).delete();
+                                currentVideos.remove(im);
+                            }
+                        }
+                        loadVideosAsync();
                         for (ImageModel im : currentVideos) {
                             im.setSelected(false);
                         }
