@@ -180,9 +180,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         @Override
         public void onClick(View view) {
             hideControls();
-            if (rotateEnabled) {
-                pausePlayer();
-            }
+            pausePlayer();
+
             showController();
         }
     };
