@@ -44,8 +44,8 @@ public class MusicListFragment extends Fragment {
             @Override
             public void onPostExecute() {
                 adapter.notifyDataSetChanged();
-                // The play listener is installed only after loading, so its size check compares
-                // against the full list.
+                // The play listener is installed only after loading, so no tap plays from a list
+                // still being filled.
                 syncPlaylist();
                 ((XMusicActivity) getActivity()).setAllSongs(songs);
                 ((XMusicActivity) getActivity()).onSongsLoaded();
@@ -114,9 +114,9 @@ public class MusicListFragment extends Fragment {
         adapter.setListener(new OnPlayRequestListener() {
             @Override
             public void onPlayRequested() {
-                // The queue is replaced only when sizes differ. A queue of 10 other songs against
-                // 10 loaded songs is kept as is.
-                if (((XMusicActivity) getActivity()).getPlayingQueue().size() != songs.size()) {
+                // Another list in the queue (a search or an item page) is replaced by this one,
+                // whatever its size.
+                if (((XMusicActivity) getActivity()).getPlayingQueue() != songs) {
                     ((XMusicActivity) getActivity()).setPlayingQueue(songs);
                     ((XMusicActivity) getActivity()).getMusicService().setSongList(songs);
                 }

@@ -86,9 +86,13 @@ public class MusicSearchFragment extends Fragment {
 
             @Override
             public void onServiceStop() {
-                // walk backwards so removals do not shift the remaining indices
+                // walk backwards so removals do not shift the remaining indices; the shown
+                // (filtered) rows first, then the full list
+                for (int i = adapter.songs.size() - 1; i >= 0; i--) {
+                    if (adapter.songs.get(i).isChecked()) adapter.removeItem(i);
+                }
                 for (int i = songs.size() - 1; i >= 0; i--) {
-                    if (songs.get(i).isChecked()) adapter.removeItem(i);
+                    if (songs.get(i).isChecked()) songs.remove(i);
                 }
                 // The count is zeroed after all checked songs are removed, since none of the
                 // remaining songs is checked.
@@ -149,11 +153,11 @@ public class MusicSearchFragment extends Fragment {
         adapter.setSelectionListener(new OnPlayRequestListener() {
             @Override
             public void onPlayRequested() {
-                // Same rule as the list fragment: a queue of equal size is left unchanged even if
-                // it holds other songs.
-                if (((XMusicActivity) getActivity()).getPlayingQueue().size() != songs.size()) {
-                    ((XMusicActivity) getActivity()).setPlayingQueue(songs);
-                    ((XMusicActivity) getActivity()).getMusicService().setSongList(songs);
+                // The shown (filtered) list becomes the queue, so the tapped position is the
+                // tapped song.
+                if (((XMusicActivity) getActivity()).getPlayingQueue() != adapter.songs) {
+                    ((XMusicActivity) getActivity()).setPlayingQueue(adapter.songs);
+                    ((XMusicActivity) getActivity()).getMusicService().setSongList(adapter.songs);
                 }
             }
         });
