@@ -35,6 +35,7 @@ import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VidGalleryActiv
 import com.brilalor.mediastore.MediaStoreStandIn;
 import com.brilalor.musicplayer.util.MediaUtils;
 import com.brilalor.musicplayer.util.Prefs;
+import com.brilalor.testing.DeviceEqualizer;
 import com.brilalor.testing.TestMedia;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -46,18 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEqualizer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +62,6 @@ public class MusicScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        clear(Prefs.class, "instance");
         clear(Glide.class, "glide");
         TestMedia.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
@@ -102,11 +97,8 @@ public class MusicScreenTest {
 
     private static RecyclerView list(Object screen, int id) {
         RecyclerView list = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        list.requestLayout(); // without it the search list binds no rows after its results change
+        return TestMedia.laidOut(list);
     }
 
     private static View row(Object screen, int id, int position) {
@@ -369,39 +361,5 @@ public class MusicScreenTest {
         eq = dialog();
         assertEquals(2, ((Spinner) eq.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertFalse(eq.findViewById(R.id.seekBar0).isEnabled());
-    }
-
-    /** The device's equalizer: five bands of -15..15 dB and two presets. */
-    @Implements(Equalizer.class)
-    public static class DeviceEqualizer extends ShadowEqualizer {
-        private static final String[] PRESETS = {"Normal", "Rock"};
-
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
-            int arg = key.limit() > 4 ? key.getInt(4) : 0;
-            ByteBuffer value = ByteBuffer.allocate(32).order(ByteOrder.nativeOrder());
-            switch (key.getInt(0)) {
-                case Equalizer.PARAM_LEVEL_RANGE:
-                    value.putShort((short) -1500).putShort((short) 1500);
-                    break;
-                case Equalizer.PARAM_BAND_LEVEL:
-                    value.putShort((short) 0);
-                    break;
-                case Equalizer.PARAM_CENTER_FREQ:
-                    value.putInt(60_000 << (2 * arg));
-                    break;
-                case Equalizer.PARAM_GET_NUM_OF_PRESETS:
-                    value.putShort((short) PRESETS.length);
-                    break;
-                case Equalizer.PARAM_GET_PRESET_NAME:
-                    value.put(PRESETS[arg].getBytes()).put((byte) 0);
-                    break;
-                default:
-                    return super.getDefaultParameter(parameter);
-            }
-            value.flip();
-            return Optional.of(value);
-        }
     }
 }

@@ -3,8 +3,14 @@ package com.brilalor.testing;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.PrefsHelper;
 
 import com.brilalor.mediastore.MediaStoreStandIn;
+import com.brilalor.musicplayer.util.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * Media for a test: real files on the emulated storage, entered in the media store stand-in,
@@ -29,12 +36,41 @@ public final class TestMedia {
     }
 
     /**
-     * Registers the media store stand-in and runs AsyncTasks' background part at once, on the
-     * calling thread; call it before the app queries media.
+     * Call it first, before the app queries media or reads its preferences: drops the
+     * preferences singletons (see {@link #resetPrefs()}), registers the media store stand-in and
+     * runs AsyncTasks' background part at once, on the calling thread.
      */
     public static void setUp() {
+        resetPrefs();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * Drops the app's preferences singletons (the video side's PrefsHelper and the music side's
+     * Prefs), which outlive a test's application and would keep reading its preferences.
+     */
+    public static void resetPrefs() {
+        clear(PrefsHelper.class, "instance");
+        clear(Prefs.class, "instance");
+    }
+
+    private static void clear(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Measures and lays out the list at 480x2000, so that the rows it shows are bound. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     /** Writes a file of the given size under folder on the storage root. */

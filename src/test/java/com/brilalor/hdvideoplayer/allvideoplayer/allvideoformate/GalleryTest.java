@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.PrefsHelper;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.image.ImageModel;
 import com.brilalor.mediastore.MediaStoreStandIn;
 import com.brilalor.musicplayer.XMusicActivity;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,17 +49,16 @@ public class GalleryTest {
     private static final long T = 1_600_000_000_000L;
 
     @Before
-    public void setUp() throws Exception {
-        resetPrefs();
+    public void setUp() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         TestMedia.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Leaves neither the stored preferences nor the night mode of a test to the tests after it. */
     @After
-    public void resetPrefs() throws Exception {
-        Field prefs = PrefsHelper.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+    public void tearDown() {
+        TestMedia.resetPrefs();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
@@ -86,11 +83,7 @@ public class GalleryTest {
     }
 
     private static RecyclerView laidOut(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return TestMedia.laidOut(activity.findViewById(listId));
     }
 
     private static View row(Activity activity, int listId, int position) {

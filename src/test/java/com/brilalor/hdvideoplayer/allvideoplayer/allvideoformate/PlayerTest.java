@@ -32,11 +32,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.PrefsHelper;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.VideoControllerView;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.equilizer.Preset;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.image.ImageModel;
 import com.brilalor.mediastore.MediaStoreStandIn;
+import com.brilalor.testing.DeviceEqualizer;
 import com.brilalor.testing.TestMedia;
 
 import org.junit.Before;
@@ -49,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -58,32 +57,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayerTest.DeviceEqualizer.class, PlayerTest.TwoAudioTracks.class})
+@Config(shadows = {DeviceEqualizer.class, PlayerTest.TwoAudioTracks.class})
 public class PlayerTest {
-
-    /** A device's equalizer: bands from -15 to +15 dB, all flat. */
-    @Implements(Equalizer.class)
-    public static class DeviceEqualizer extends ShadowEqualizer {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
-            ByteBuffer key = param.duplicate().order(ByteOrder.nativeOrder());
-            if (key.remaining() == 4 && key.getInt(0) == Equalizer.PARAM_LEVEL_RANGE) {
-                return Optional.of(ByteBuffer.wrap(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder())
-                        .putShort((short) -1500).putShort((short) 1500).array()));
-            }
-            if (key.remaining() == 8 && key.getInt(0) == Equalizer.PARAM_BAND_LEVEL) {
-                return Optional.of(ByteBuffer.wrap(new byte[2]));
-            }
-            return super.getDefaultParameter(param);
-        }
-    }
 
     /** A video with one video track and two audio tracks. */
     @Implements(MediaPlayer.class)
@@ -106,9 +85,6 @@ public class PlayerTest {
         TestMedia.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        Field prefs = PrefsHelper.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         VideoControllerView.repeatMode = 0;
         VideoPlayerActivity.panelVisible = false;
     }
