@@ -766,18 +766,19 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Searches every folder for a video whose file name equals the stored last-played
-            // name. It launches the player with that folder's full list, positioned at the match.
+            // Searches every folder for the video whose path equals the stored last-played
+            // track. It launches the player with that folder's full list, positioned at the match.
             case R.id.ivLastPlayed:
                 prefs3.getString(PrefsHelper.lastPlayedVideoFolderName, "");
-                String lastPlayedVideoName = prefs3.getString(PrefsHelper.lastPlayedVideoName, null);
+                String lastPlayedTrack = prefs3.getString(PrefsHelper.lastPlayedTrack, null);
+                search:
                 for (int i = 0; i < allFolders.size(); i++) {
                     ArrayList<ImageModel> imageList = new ArrayList<>();
                     imageList.clear();
                     imageList.addAll(allFolders.get(i).getImages());
                     int j = 0;
                     for (j = 0; j < imageList.size(); j++) {
-                        if (imageList.get(j).getName().equals(lastPlayedVideoName)) {
+                        if (imageList.get(j).getPath().equals(lastPlayedTrack)) {
                             String currentFolderName = new File(imageList.get(j).getPath()).getParentFile().getName();
                             // The folder of the matched video is stored again as the last-played
                             // folder name.
@@ -792,7 +793,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                             intent.putExtra("video_info", bundle);
                             startActivity(intent);
                             setLastPlayedVisible(true);
-                            break;
+                            break search;
                         }
                     }
                 }

@@ -1316,7 +1316,8 @@ public class VideoPlayerActivity extends BaseActivity
             shareIntent.setType("video/*");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION for the receiving app.
             shareIntent.addFlags(1);
-            Uri uri = Uri.parse("file://" + this.videoPath);
+            // Without "video_info" videoPath already holds the opened uri (readIntentExtras).
+            Uri uri = videoInfoBundle == null ? videoUri : Uri.parse("file://" + this.videoPath);
             shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_with)));

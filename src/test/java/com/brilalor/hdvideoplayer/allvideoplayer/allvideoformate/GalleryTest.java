@@ -178,9 +178,11 @@ public class GalleryTest {
 
     @Test
     public void tapPlaysFolderAtIndexAndLastPlayedReopensIt() {
-        video("Camera", "first.mp4", 1000, T + 1000);
-        video("Camera", "second.mp4", 1000, T);
-        VidGalleryActivity gallery = openCamera();
+        video("Camera", "second.mp4", 1000, T).getParentFile().setLastModified(T + 2000);
+        video("WhatsApp", "first.mp4", 1000, T + 1000);
+        video("WhatsApp", "second.mp4", 1000, T).getParentFile().setLastModified(T);
+        VidGalleryActivity gallery = gallery();
+        row(gallery, R.id.rvFolders, 1).performClick();
         assertEquals(View.GONE, gallery.findViewById(R.id.ivLastPlayed).getVisibility());
         row(gallery, R.id.rvFolderImages, 1).performClick();
         Intent play = shadowOf(gallery).getNextStartedActivity();
@@ -193,6 +195,7 @@ public class GalleryTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ivLastPlayed).getVisibility());
         again.findViewById(R.id.ivLastPlayed).performClick();
         assertPlays(shadowOf(again).getNextStartedActivity(), 1, "first.mp4", "second.mp4");
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -305,7 +305,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void aVideoOpenedFromAnotherAppPlaysAloneAndUnplugOrCallPauses() {
+    public void aVideoOpenedFromAnotherAppPlaysAloneUnplugOrCallPausesAndShareSendsItsUri() {
         File file = TestMedia.file("Download", "clip.mp4", 1000);
         Uri uri = MediaStoreStandIn.addVideo(context, file, 60_000, 640, 360);
         TestMedia.playable(uri.toString(), 60_000);
@@ -324,6 +324,9 @@ public class PlayerTest {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertFalse(p.mediaPlayer.isPlaying());
+        click(p, R.id.ivShare);
+        Intent share = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static VideoPlayerActivity withPanel(VideoPlayerActivity p) {
