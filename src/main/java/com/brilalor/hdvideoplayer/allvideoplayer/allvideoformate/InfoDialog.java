@@ -115,7 +115,7 @@ public class InfoDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public void setMessageResource(int resid) {
-        setCancelText(context.getString(resid));
+        setMessageText(context.getString(resid));
     }
 
     public void setCancelText(String text) {

@@ -76,8 +76,8 @@ class PresetSaveDialogListener implements DialogInterface.OnClickListener {
                         InputMethodManager imm = (InputMethodManager) this.clickListener.activity.getSystemService("input_method");
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
-                            break;
                         }
+                        break;
                     } catch (Exception ex) {
                         // A message starting with "UNIQUE" is taken to mean the name exists. The
                         // user is offered a replace instead.

@@ -61,7 +61,7 @@ class SearchActivity : BaseActivity() {
 
     /**
      * Newest videos come first. A null cursor gives an empty list. The cursor is closed once all
-     * rows are read.
+     * rows are read, or when reading a row throws.
      */
     fun loadVideos(mContext: Context): ArrayList<VideoItem?> {
         val cursor = mContext.contentResolver.query(
@@ -73,8 +73,7 @@ class SearchActivity : BaseActivity() {
         )
         var mArrayList: ArrayList<VideoItem?> = ArrayList()
         if (cursor != null) {
-            mArrayList = readVideos(cursor)
-            cursor.close()
+            mArrayList = cursor.use { readVideos(it) }
         }
         return mArrayList
     }

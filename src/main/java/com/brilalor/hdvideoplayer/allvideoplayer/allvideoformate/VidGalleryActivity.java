@@ -405,10 +405,12 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Runs on the AsyncTask worker thread. It groups every MediaStore video into allFolders by the
-     * directory part of its path, then orders the folders by the stored orderBy preference.
+     * Runs on the AsyncTask worker thread. It groups every MediaStore video into a new list of
+     * folders by the directory part of its path, then orders the folders by the stored orderBy
+     * preference. The list shown (the static allFolders) is left to the main thread.
      */
-    private synchronized void loadVideos() {
+    private synchronized ArrayList<ImageFolder> loadVideos() {
+        ArrayList<ImageFolder> allFolders = new ArrayList<>();
         String vid_res, vid_date;
         String vid_path;
         long vid_id, vid_dur;
@@ -475,6 +477,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
+        cur.close();
         // orderBy defaults to 1 (date) here and in the sort dialog. These branches must stay in
         // step with the radio button mapping: 0 name, 1 date, 2 size.
         if (prefs3.getInt(PrefsHelper.orderBy, 1) == 0) {
@@ -504,6 +507,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 }
             });
         }
+        return allFolders;
     }
 
     /**
@@ -542,30 +546,30 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * The list is cleared in onPreExecute and the adapter refreshed in onPostExecute, both on the
-     * main thread. Only the MediaStore scan runs in the background.
+     * The list is replaced and the adapter refreshed in onPostExecute, on the main thread. Only the
+     * MediaStore scan runs in the background, into a list of its own.
      */
     private synchronized void loadVideosAsync() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<ImageFolder>>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                loadVideos();
-                return null;
+            protected ArrayList<ImageFolder> doInBackground(Void... params) {
+                return loadVideos();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<ImageFolder> folders) {
 
-                super.onPostExecute(aVoid);
+                super.onPostExecute(folders);
+                // Clearing first keeps a reload from appending duplicates of folders found by an
+                // earlier run.
+                allFolders.clear();
+                allFolders.addAll(folders);
                 folderAdapter.notifyDataSetChanged();
             }
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Clearing before the scan starts prevents a reload from appending duplicates of
-                // folders found by an earlier run.
-                allFolders.clear();
             }
         }.execute();
     }
@@ -843,7 +847,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 dialog.setTitleText("Delete");
                 dialog.setMessageText("Video file will delete for permanently.\nDo you want to delete audio file?");
                 dialog.setOkText("Delete");
-                dialog.setMessageResource(R.string.cancel);
+                dialog.setCancelText(getString(R.string.cancel));
                 dialog.setButtonListener(new InfoDialog.ButtonListener() {
                     @Override
                     public void onCancelClick() {

@@ -1195,6 +1195,7 @@ public class VideoPlayerActivity extends BaseActivity
                 this.reverbPreset = preset;
                 if (this.presetReverb == null) {
                     this.presetReverb = new PresetReverb(1, this.audioSessionId);
+                    this.presetReverb.setEnabled(true);
                 }
                 this.presetReverb.setPreset(preset);
             } catch (java.lang.Exception e) {
@@ -1350,21 +1351,19 @@ public class VideoPlayerActivity extends BaseActivity
             final int band = i;
             bars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (progress != 0) {
-                        // Progress is an offset from the minimum, so it is converted back to an
-                        // absolute level here.
-                        setBandLevel(band, minBandLevel + progress);
-                        saveSettings();
-                        if (!applyingPreset) {
-                            // Any manual band change marks the levels as the User preset, unless a
-                            // preset is being applied.
-                            presetButton.setText(R.string.user);
-                            VideoPlayerActivity.presetName = getResources().getString(R.string.user);
-                            userPresetSelected = true;
-                        }
-                        chartData[band] = (float) progress;
-                        eqChart.invalidate();
+                    // Progress is an offset from the minimum, so it is converted back to an
+                    // absolute level here.
+                    setBandLevel(band, minBandLevel + progress);
+                    saveSettings();
+                    if (!applyingPreset) {
+                        // Any manual band change marks the levels as the User preset, unless a
+                        // preset is being applied.
+                        presetButton.setText(R.string.user);
+                        VideoPlayerActivity.presetName = getResources().getString(R.string.user);
+                        userPresetSelected = true;
                     }
+                    chartData[band] = (float) progress;
+                    eqChart.invalidate();
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1591,7 +1590,7 @@ public class VideoPlayerActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
         if (this.videoWidth > 0 && this.videoHeight > 0) {
             videoSurface.setVideoSize(VideoGestureListener.getScreenWidth(this), VideoGestureListener.getScreenHeight(this),
-                    videoSurface.getWidth(), videoSurface.getHeight(), aspectMode);
+                    videoWidth, videoHeight, aspectMode);
         }
     }
 
@@ -1631,7 +1630,11 @@ public class VideoPlayerActivity extends BaseActivity
         super.onDestroy();
         try {
             saveSettings();
+            setEffectsEnabled(false);
+            releasePlayer();
             TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+            // 0 is LISTEN_NONE, which unregisters phoneStateListener.
+            tm.listen(this.phoneStateListener, 0);
             // The repeat mode is static, so it is reset here for the next player.
             VideoControllerView.repeatMode = 0;
         } catch (Exception e) {

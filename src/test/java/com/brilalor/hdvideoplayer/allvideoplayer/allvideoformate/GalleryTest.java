@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -285,12 +286,20 @@ public class GalleryTest {
         VidGalleryActivity gallery = openCamera();
         row(gallery, R.id.rvFolderImages, 1).performLongClick();
         gallery.findViewById(R.id.lltvDeleteSelected).performClick();
+        assertEquals(asList("Video file will delete for permanently.\nDo you want to delete audio file?", "Cancel"),
+                texts(dialogView(), R.id.tvInfoMessage, R.id.btnInfoCancle));
         dialogView().findViewById(R.id.btnInfoCancle).performClick();
         assertTrue(gone.exists());
         assertEquals(2, storedPaths().size());
 
         gallery.findViewById(R.id.lltvDeleteSelected).performClick();
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
         dialogView().findViewById(R.id.btnInfoOk).performClick();
+        // The scan hands its folders over on the main thread; until then the list keeps its rows.
+        assertEquals(1, laidOut(gallery, R.id.rvFolders).getAdapter().getItemCount());
+        scans.remove(0).run();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gone.exists());
         assertEquals(asList(keep.getAbsolutePath()), storedPaths());

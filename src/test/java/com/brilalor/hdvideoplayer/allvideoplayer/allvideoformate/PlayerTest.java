@@ -3,6 +3,7 @@ package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,6 +75,20 @@ public class PlayerTest {
             c.setAccessible(true);
             return new MediaPlayer.TrackInfo[]{c.newInstance(1, new MediaFormat()),
                     c.newInstance(2, new MediaFormat()), c.newInstance(2, new MediaFormat())};
+        }
+    }
+
+    /** The same video at 1920x1080. */
+    @Implements(MediaPlayer.class)
+    public static class FullHdVideo extends TwoAudioTracks {
+        @Implementation
+        protected int getVideoWidth() {
+            return 1920;
+        }
+
+        @Implementation
+        protected int getVideoHeight() {
+            return 1080;
         }
     }
 
@@ -221,6 +237,20 @@ public class PlayerTest {
         swipe(p, width * 0.75f, height * 0.6f, width * 0.75f, height * 0.4f);
         assertEquals(volume + 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(128 / 255f + 0.2f, p.getWindow().getAttributes().screenBrightness, 0.01f);
+        p.onBackPressed();
+        assertEquals(128 / 255f + 0.2f, open(fromGallery(0)).getWindow().getAttributes().screenBrightness, 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "w2400dp-h1080dp-mdpi", shadows = FullHdVideo.class)
+    public void fitScreenKeepsTheVideosShapeOnAWideScreen() {
+        videos("a.mp4");
+        VideoPlayerActivity p = open(fromGallery(0));
+        for (int i = 0; i < 4; i++) {
+            click(p, R.id.ibfullscreen);
+        }
+        assertEquals(1920, p.videoSurface.getLayoutParams().width);
+        assertEquals(1080, p.videoSurface.getLayoutParams().height);
     }
 
     @Test
@@ -360,6 +390,8 @@ public class PlayerTest {
         assertTrue(((Equalizer) effect(p, "equalizer")).getEnabled());
         assertEquals(p.getString(R.string.user), p.presetButton.getText().toString());
         assertEquals(2100f, p.chartData[2], 0f);
+        p.equalizerBar3.setProgress(0);
+        assertEquals(-1500, ((Equalizer) effect(p, "equalizer")).getBandLevel((short) 2));
         p.volumeBar.setProgress(5);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -438,5 +470,24 @@ public class PlayerTest {
         shadowOf(dialog).clickOnItem(3);
         assertEquals("Large Room", p.reverbButton.getText().toString());
         assertEquals(PresetReverb.PRESET_LARGEROOM, ((PresetReverb) effect(p, "presetReverb")).getPreset());
+        assertTrue(((PresetReverb) effect(p, "presetReverb")).getEnabled());
+    }
+
+    @Test
+    public void closingThePlayerReleasesThePlayerEffectsAudioFocusAndCallListener() throws Exception {
+        videos("a.mp4", "b.mp4");
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, fromGallery(1)).setup();
+        VideoPlayerActivity p = screen.get();
+        p.surfaceCreated(p.videoSurface.getHolder());
+        MediaPlayer player = withPanel(prepared(p)).mediaPlayer;
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        shadowOf(player).invokeCompletionListener();
+        assertTrue(p.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(effect(p, "equalizer"));
+        assertNull(effect(p, "presetReverb"));
+        assertSame(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        assertEquals(0, shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 }

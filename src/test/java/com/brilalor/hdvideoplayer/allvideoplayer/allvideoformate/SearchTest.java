@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +86,14 @@ public class SearchTest {
     }
 
     @Test
-    public void filterIgnoresCaseAndEmptyTextShowsAll() {
+    public void filterIgnoresCaseAndEmptyTextShowsAll() throws Exception {
+        // A device runs performFiltering on the filter's worker thread; the shown rows change
+        // only in publishResults, on the main thread.
+        RecyclerView list = search.findViewById(R.id.rvSearchList);
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) list.getAdapter()).getFilter(), "dog");
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("My_Cat.mp4"), type("MY_C"));
         assertEquals(Arrays.asList("My_Cat.mp4", "cathedral.mp4", "dog.mp4"), type(""));
     }

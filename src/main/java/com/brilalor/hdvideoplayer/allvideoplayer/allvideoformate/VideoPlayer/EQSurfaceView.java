@@ -120,8 +120,8 @@ public class EQSurfaceView extends SurfaceView {
                     size.height = scaledHeightPx;
                     size.width = screenWidth;
                 } else {
-                    size.width = screenWidth + overflow;
-                    size.height = (int) (scaledHeightPx + overflow * 1.5);
+                    size.width = (int) (screenWidth + overflow / ratio);
+                    size.height = scaledHeightPx + overflow;
                 }
             } else if (videoWidth >= videoHeight) {
                 size.height = screenHeight - padding;

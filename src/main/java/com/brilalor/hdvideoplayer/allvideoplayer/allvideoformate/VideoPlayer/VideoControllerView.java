@@ -195,6 +195,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         }
     };
     private boolean pausedByFocus = false;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
     public int savedVolume;
     public boolean muted = false, locked = false, equalizerPending = false;
     public boolean rotateEnabled = true;
@@ -568,7 +569,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             }
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            audioManager.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
                     switch (focusChange) {
@@ -597,6 +598,17 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
         gestureDetector = new GestureDetector(activity, new VideoGestureListener(activity, this));
+    }
+
+    /**
+     * The controller leaves the window with its player screen, which then gives up the audio focus.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (focusListener != null) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
     }
 
     @Override
@@ -757,8 +769,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(stringExtra);
         stringExtra = stringBuilder.append(startBrightness).toString();
-        // Stores the gesture's starting brightness, not the value just applied.
-        preferences.putFloat(PrefsHelper.brightnessKey, startBrightness);
+        preferences.putFloat(PrefsHelper.brightnessKey, attributes.screenBrightness);
     }
 
 
@@ -912,7 +923,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             }
         };
 
-        uiHandler.removeCallbacksAndMessages(hideRunnable);
+        // uiHandler posts nothing else, so this cancels the fade of an earlier call.
+        uiHandler.removeCallbacksAndMessages(null);
         uiHandler.postDelayed(hideRunnable, 500);
     }
 

@@ -177,6 +177,11 @@ public class CustomeSeekbar extends SeekBar {
                     stopDrag();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends the drag and leaves the progress where it was.
+                stopDrag();
+                setPressed(false);
+                break;
             default:
                 // Other actions are consumed without changing the progress or the drag state.
                 return true;

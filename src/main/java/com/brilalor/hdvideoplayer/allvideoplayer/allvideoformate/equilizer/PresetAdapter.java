@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
+import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayerActivity;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class PresetAdapter extends BaseAdapter {
             p = (TextView) convertView.getTag();
         }
         p.setText(presets.get(position).getName());
-        p.setBackgroundColor(p.equals(presets.get(position).getName()) ? Color.rgb(0, 153, 255) : Color.rgb(244, 244, 244));
+        p.setBackgroundColor(presets.get(position).getName().equals(VideoPlayerActivity.presetName) ? Color.rgb(0, 153, 255) : Color.rgb(244, 244, 244));
         return convertView;
     }
 

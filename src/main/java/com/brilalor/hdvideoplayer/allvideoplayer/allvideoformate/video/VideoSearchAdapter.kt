@@ -50,7 +50,7 @@ class VideoSearchAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoViewHolder {
-        val inflate = LayoutInflater.from(viewGroup.context).inflate(R.layout.app_raw_video_item, null)
+        val inflate = LayoutInflater.from(viewGroup.context).inflate(R.layout.app_raw_video_item, viewGroup, false)
         return VideoViewHolder(inflate)
     }
 
@@ -68,7 +68,7 @@ class VideoSearchAdapter(
                 // An empty query restores all videos. Otherwise the match is a case-insensitive
                 // substring test in the default locale, so "Cat" matches "my_cat.mp4". A null
                 // entry throws at the !!.
-                filteredVideos = if (query.isEmpty()) {
+                val filtered = if (query.isEmpty()) {
                     allVideos.toMutableList()
                 } else {
                     allVideos.filter {
@@ -77,7 +77,7 @@ class VideoSearchAdapter(
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredVideos
+                filterResults.values = filtered
                 return filterResults
             }
 
