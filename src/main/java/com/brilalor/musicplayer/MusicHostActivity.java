@@ -108,9 +108,8 @@ public class MusicHostActivity extends AppCompatActivity {
                     try {
                         Uri uri = getAudioFileUri(MusicHostActivity.this, audioId);
                         File file = new File(uri.getPath());
-                        // The media store row is removed only when the file existed at that path.
-                        if (file.exists()) {
-                            file.delete();
+                        // The media store row is removed only when the file there was deleted.
+                        if (file.exists() && file.delete()) {
                             getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                     MediaStore.Audio.Media._ID
                                             + "=" + audioId,
@@ -357,17 +356,21 @@ public class MusicHostActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a file uri from the media store _data path for the given id. It returns null only
-     * when the query gives no cursor.
+     * Builds a file uri from the media store _data path for the given id. It returns null when
+     * the query gives no cursor or no row.
      */
     public Uri getAudioFileUri(Context context, long id) {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] selectionArgs = new String[1];
         selectionArgs[0] = ("" + id);
         Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, "_id=?", selectionArgs, null);
-        if ((cursor != null) && (cursor.getCount() >= 0)) {
-            cursor.moveToPosition(0);
-            return Uri.parse("file:///" + cursor.getString(cursor.getColumnIndex("_data")));
+        try {
+            if ((cursor != null) && (cursor.getCount() > 0)) {
+                cursor.moveToPosition(0);
+                return Uri.parse("file:///" + cursor.getString(cursor.getColumnIndex("_data")));
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }

@@ -2,6 +2,7 @@ package com.brilalor.musicplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.MyApplication;
 import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.R;
@@ -120,6 +122,10 @@ public class LibraryTabsTest {
     public void eachTabListsItsItemsAndAnItemPageHoldsAndPlaysOnlyItsSongs() {
         TestMedia.audio("Road/Live", "dan.mp3", "Dan", "Gamma", "Pop", 60_000);
         XMusicActivity activity = musicScreen();
+        RecyclerView early = activity.findViewById(R.id.rvXFolders);
+        ((ViewPager) activity.findViewById(R.id.vpMusic)).setCurrentItem(3, false); // leaves the folders tab early
+        idle(2000);
+        assertNull(early.getAdapter()); // its load, due two seconds after it opened, was dropped
         checkTab(activity, 1, R.id.rvXFolders, asList("Home", "Live", "Road"), "Road", asList("ann", "bob"), bob);
         checkTab(activity, 2, R.id.rvArtist, asList("Ann", "Bob", "Dan"), "Bob", asList("bob", "cat"), cat);
         checkTab(activity, 3, R.id.rvAlbums, asList("Alpha", "Beta", "Gamma"), "Alpha", asList("ann", "bob"), bob);
@@ -144,6 +150,7 @@ public class LibraryTabsTest {
         XMusicActivity activity = musicScreen();
         RecyclerView playlists = tab(activity, 5, R.id.rvPlaylists);
         assertEquals(asList("Mix", "Trip"), names(playlists));
+        assertEquals(2, MyApplication.musicPlayer.getAllPlaylistNames().size());
 
         touch(playlists, 0, 0);
         View page = itemPage(activity);

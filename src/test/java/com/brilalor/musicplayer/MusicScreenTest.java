@@ -19,7 +19,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -48,10 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -218,6 +224,19 @@ public class MusicScreenTest {
         row.findViewById(R.id.cvMusicList).performClick();
         assertEquals(song, music.getController().currentSongId);
         assertTrue(playing(music));
+
+        // a sampled decode of the art closes both streams it opens
+        byte[] png = Files.readAllBytes(art.toPath());
+        int[] closed = {0};
+        Uri artUri = Uri.fromFile(art);
+        shadowOf(music.getContentResolver()).registerInputStreamSupplier(artUri, () -> new ByteArrayInputStream(png) {
+            @Override
+            public void close() {
+                closed[0]++;
+            }
+        });
+        MediaUtils.decodeSampledBitmap(music, artUri, 4);
+        assertEquals(2, closed[0]);
     }
 
     @Test
@@ -277,6 +296,37 @@ public class MusicScreenTest {
     }
 
     @Test
+    public void addToPlaylistRowsShowTheirOwnTicksWhenScrolled() {
+        long a = TestMedia.audio("Music", "A.mp3", "Ann", "X", "Pop", 100_000);
+        for (int i = 10; i < 22; i++) {
+            MyApplication.musicPlayer.addTracksToPlaylists("P" + i, new long[]{a});
+        }
+        XMusicActivity music = music();
+        row(music, R.id.rlXMusic, 0).performLongClick();
+        music.findViewById(R.id.tvAddToPlaylist).performClick();
+        Dialog add = dialog();
+        RecyclerView lists = add.findViewById(R.id.rvPlaylists);
+        lists.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        lists.layout(0, 0, 480, 200);
+        lists.getChildAt(0).findViewById(R.id.cbdde).performClick();
+        for (int step = 0; step < 30; step++) {
+            lists.scrollBy(0, 20);
+            for (int i = 0; i < lists.getChildCount(); i++) {
+                View shown = lists.getChildAt(i);
+                assertEquals(lists.getChildAdapterPosition(shown) == 0, ((CheckBox) shown.findViewById(R.id.cbdde)).isChecked());
+            }
+        }
+        View last = lists.getChildAt(lists.getChildCount() - 1);
+        String name = ((TextView) last.findViewById(R.id.tvName)).getText().toString();
+        last.performClick();
+        add.findViewById(R.id.btnInfoOk).performClick();
+        assertEquals(asList(a, a), MyApplication.musicPlayer.getPlaylistTrackIds("P10"));
+        assertEquals(asList(a, a), MyApplication.musicPlayer.getPlaylistTrackIds(name));
+        assertEquals(asList(a), MyApplication.musicPlayer.getPlaylistTrackIds("P11"));
+    }
+
+    @Test
     public void searchListSelectionDeletesTheFilteredRow() throws Exception {
         TestMedia.audio("Music", "Morning.mp3", "Ann", "X", "Pop", 100_000);
         TestMedia.audio("Music", "Evening.mp3", "Ann", "X", "Pop", 100_000);
@@ -300,7 +350,19 @@ public class MusicScreenTest {
         long moon = TestMedia.audio("Music", "Moon.mp3", "Ann", "X", "Pop", 100_000);
         long noon = TestMedia.audio("Music", "Noon.mp3", "Ann", "X", "Pop", 100_000);
         XMusicActivity music = music();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         SearchView search = search(music);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RecyclerView.Adapter<?> results = list(music, R.id.rlXSearchMusic).getAdapter();
+        held.get(0).run(); // the song query, as its worker thread would run it
+        assertEquals(0, results.getItemCount()); // the rows reach the adapter on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, results.getItemCount());
+        // the filter's worker-thread part leaves the shown list to publishResults, on the main thread
+        ReflectionHelpers.callInstanceMethod(((Filterable) results).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "mo"));
+        assertEquals(4, results.getItemCount());
         assertEquals(asList(View.VISIBLE, View.GONE, View.GONE), shown(music, R.id.flSearch, R.id.vpMusic, R.id.tabLayout));
         type(music, search, "mo", "Morning.mp3", "Moon.mp3");
         row(music, R.id.rlXSearchMusic, 1).performClick();

@@ -75,12 +75,14 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                // Built off the main thread; songs changes only in publishResults.
+                ArrayList<Song> result;
 
                 // Empty text restores allSongs itself rather than building a copy, even though an
                 // empty string would match every title.
                 if (charString.isEmpty()) {
 
-                    songs = allSongs;
+                    result = allSongs;
                 }
                 else {
 
@@ -99,11 +101,11 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
                         }
                     }
 
-                    songs = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = songs;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -39,6 +39,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         String name = mFolder.getName();
         PlaylistViewHolder listViewHolder = (PlaylistViewHolder) holder;
         listViewHolder.nameText.setText(name);
+        // A recycled row shows this folder's tick, not the previous one's.
+        listViewHolder.checkBox.setChecked(mFolder.isSelected());
         // The holder keeps the bound folder so a click updates the right item after views are
         // recycled.
         listViewHolder.folder = mFolder;

@@ -67,6 +67,7 @@ public class MusicDatabase {
                 statement.execute();
                 database.setTransactionSuccessful();
                 database.endTransaction();
+                statement.close();
             }
         }
         release();
@@ -87,6 +88,7 @@ public class MusicDatabase {
             statement.execute();
             database.setTransactionSuccessful();
             database.endTransaction();
+            statement.close();
         }
         release();
     }
@@ -142,9 +144,8 @@ public class MusicDatabase {
                 ids.add(l);
             }
             while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         release();
         return ids;
     }
@@ -155,8 +156,8 @@ public class MusicDatabase {
         String[] columns = new String[1];
         columns[0] = "p_name";
 
-        // This query is not distinct, so a name appears once per track row in its playlist.
-        Cursor cursor = database.query(false, "tracks", columns, null, null, null, null, null, null);
+        // Distinct, so each playlist name appears once however many tracks it holds.
+        Cursor cursor = database.query(true, "tracks", columns, null, null, null, null, null, null);
 
         if ((cursor != null) && (cursor.moveToFirst())) {
             do {
@@ -194,9 +195,8 @@ public class MusicDatabase {
                 folders.add(folder);
             }
             while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         release();
         return folders;
     }
@@ -211,6 +211,7 @@ public class MusicDatabase {
         statement.execute();
         database.setTransactionSuccessful();
         database.endTransaction();
+        statement.close();
         release();
     }
 
@@ -227,6 +228,7 @@ public class MusicDatabase {
                 cursor.close();
                 return liked;
             }
+            cursor.close();
         } catch (SQLiteException ignored) {
 
         } finally {
@@ -252,9 +254,8 @@ public class MusicDatabase {
                 ids.add(l);
             }
             while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         release();
         return ids;
     }

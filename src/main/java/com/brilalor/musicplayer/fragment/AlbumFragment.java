@@ -50,17 +50,19 @@ public class AlbumFragment extends Fragment {
         // The list handed to the adapter is cleared and refilled in place, never replaced, so a
         // repeated call does not duplicate albums.
         this.albums.clear();
+        final ArrayList<Album> loaded = new ArrayList<>();
         MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
             public void onPostExecute() {
+                albums.addAll(loaded);
                 // Redraw the grid
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void doInBackground() {
-                // Fill the list with the loaded albums
-                albums.addAll(MediaUtils.loadAlbums(getActivity()));
+                // Load off the main thread; the list itself is filled in onPostExecute
+                loaded.addAll(MediaUtils.loadAlbums(getActivity()));
             }
         });
     }

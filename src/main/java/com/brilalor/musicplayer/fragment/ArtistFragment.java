@@ -68,17 +68,19 @@ public class ArtistFragment extends Fragment {
     private void loadArtists() {
         // Clearing first keeps a repeated load from appending a second copy of every artist.
         this.artists.clear();
+        final ArrayList<Artist> loaded = new ArrayList<>();
         MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
             public void onPostExecute() {
+                artists.addAll(loaded);
                 // Redraw the list
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void doInBackground() {
-                // Fill the list with the loaded artists
-                artists.addAll(MediaUtils.loadArtists(getActivity()));
+                // Load off the main thread; the list itself is filled in onPostExecute
+                loaded.addAll(MediaUtils.loadArtists(getActivity()));
             }
         });
     }

@@ -33,6 +33,7 @@ public class FolderFragment extends Fragment {
     FolderAdapter adapter;
     RecyclerView recyclerView;
     ArrayList<Folder> folders;
+    Handler handler = new Handler();
 
     public static FolderFragment newInstance() {
         return new FolderFragment();
@@ -58,7 +59,7 @@ public class FolderFragment extends Fragment {
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Load and show the folders after two seconds
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Must run before the adapter is built, because this is what assigns folders,
@@ -80,6 +81,13 @@ public class FolderFragment extends Fragment {
             }
         }, 2000);
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A view left within the two seconds loads nothing; a new view posts its own load.
+        handler.removeCallbacksAndMessages(null);
     }
 
     void sortFolders() {

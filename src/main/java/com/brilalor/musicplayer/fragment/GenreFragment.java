@@ -69,17 +69,19 @@ public class GenreFragment extends Fragment {
         // Clearing first means a second call starts from an empty list instead of appending a
         // duplicate set of genres.
         this.genres.clear();
+        final ArrayList<Genre> loaded = new ArrayList<>();
         MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
             public void onPostExecute() {
+                genres.addAll(loaded);
                 // Redraw the list
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void doInBackground() {
-                // Fill the list with the loaded genres
-                genres.addAll(MediaUtils.loadGenres(getActivity()));
+                // Load off the main thread; the list itself is filled in onPostExecute
+                loaded.addAll(MediaUtils.loadGenres(getActivity()));
             }
         });
     }

@@ -36,13 +36,16 @@ public class MusicListFragment extends Fragment {
 
     /**
      * Empties the shared list before refilling it, so a reload does not append to earlier results.
-     * doInBackground() fills the same list instance the adapter was built on.
+     * doInBackground() loads into a local list, which onPostExecute() adds, on the main thread,
+     * to the same list instance the adapter was built on.
      */
     private void loadSongs() {
         songs.clear();
+        final ArrayList<Song> loaded = new ArrayList<>();
         MediaUtils.runArtworkTask(getActivity(), new ArtworkTask.ArtworkCallback() {
             @Override
             public void onPostExecute() {
+                songs.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 // The play listener is installed only after loading, so no tap plays from a list
                 // still being filled.
@@ -56,7 +59,7 @@ public class MusicListFragment extends Fragment {
 
             @Override
             public void doInBackground() {
-                songs.addAll(MediaUtils.loadSongs(getActivity(), musicStore));
+                loaded.addAll(MediaUtils.loadSongs(getActivity(), musicStore));
             }
         });
     }

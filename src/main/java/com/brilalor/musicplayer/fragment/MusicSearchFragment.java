@@ -103,21 +103,21 @@ public class MusicSearchFragment extends Fragment {
 
 
     /**
-     * The query appends into the list the adapter holds instead of handing over a new one.
-     * onPreExecute clears it first, so reloads never duplicate rows.
+     * The query's rows are appended, on the main thread, into the list the adapter holds instead
+     * of handing over a new one. onPreExecute clears it first, so reloads never duplicate rows.
      */
     private void loadSongsAsync() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<Song>>() {
 
             @Override
-            protected Void doInBackground(Void[] params) {
-                songs.addAll(queryAudioFiles());
-                return null;
+            protected ArrayList<Song> doInBackground(Void[] params) {
+                return queryAudioFiles();
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(ArrayList<Song> result) {
                 super.onPostExecute(result);
+                songs.addAll(result);
                 // The empty view is shown or hidden from the final count, so a query with no rows
                 // shows it.
                 if (songs.size() > 0) {

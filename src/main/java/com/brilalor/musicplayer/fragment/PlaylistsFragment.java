@@ -58,7 +58,7 @@ public class PlaylistsFragment extends Fragment implements OnPlaylistChangedList
 
     @Override
     public void onPlaylistChanged() {
-        // getPlaylistNames gives each name once, where getAllPlaylistNames gives one per track.
+        // getPlaylistNames gives each name once, sorted by name.
         playlists.clear();
         for (Folder folder : MyApplication.musicPlayer.getPlaylistNames()) {
             Label label = new Label();

@@ -16,7 +16,8 @@ import com.brilalor.musicplayer.model.Folder;
 import com.brilalor.musicplayer.model.Genre;
 import com.brilalor.musicplayer.model.Song;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -58,12 +59,15 @@ public class MediaUtils {
 
     /**
      * Two passes: the first reads only the bounds, and the second decodes with a power-of-two
-     * sample size. openInputStream throws FileNotFoundException when the item is missing.
+     * sample size. openInputStream throws FileNotFoundException when the item is missing. Each
+     * stream is closed once its pass is done.
      */
-    public static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int REQUIRED_SIZE) throws FileNotFoundException {
+    public static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int REQUIRED_SIZE) throws IOException {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+        try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, o2);
+        }
         int width_tmp = o2.outWidth;
         int height_tmp = o2.outHeight;
         int scale = 1;
@@ -75,7 +79,9 @@ public class MediaUtils {
                 BitmapFactory.Options o22 = new BitmapFactory.Options();
                 o22.inSampleSize = scale;
                 // A fresh stream is opened because the bounds pass consumed the first one.
-                return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o22);
+                try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+                    return BitmapFactory.decodeStream(in, null, o22);
+                }
             }
             width_tmp /= 2;
             height_tmp /= 2;
@@ -183,10 +189,11 @@ public class MediaUtils {
     public static ArrayList<Folder> loadFolders(Context context) {
         ArrayList<Folder> folders = new ArrayList();
         ArrayList<String> folderArrayList = new ArrayList();
+        Cursor cursor = null;
         try {
             // Uses the passed context directly, unlike the other loaders, which cast it to
             // Activity.
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             if (!(cursor == null || !cursor.moveToFirst())) {
                 do {
                     String pathFile = cursor.getString(cursor.getColumnIndex("_data"));
@@ -215,6 +222,8 @@ public class MediaUtils {
             }
             cursor.close();
         } catch (Throwable th) {
+            closeCursor(cursor);
+            th.printStackTrace();
         }
         return folders;
     }
