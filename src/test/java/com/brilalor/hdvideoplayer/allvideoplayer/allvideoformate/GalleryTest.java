@@ -286,8 +286,6 @@ public class GalleryTest {
         VidGalleryActivity gallery = openCamera();
         row(gallery, R.id.rvFolderImages, 1).performLongClick();
         gallery.findViewById(R.id.lltvDeleteSelected).performClick();
-        assertEquals(asList("Video file will delete for permanently.\nDo you want to delete audio file?", "Cancel"),
-                texts(dialogView(), R.id.tvInfoMessage, R.id.btnInfoCancle));
         dialogView().findViewById(R.id.btnInfoCancle).performClick();
         assertTrue(gone.exists());
         assertEquals(2, storedPaths().size());

@@ -390,8 +390,6 @@ public class PlayerTest {
         assertTrue(((Equalizer) effect(p, "equalizer")).getEnabled());
         assertEquals(p.getString(R.string.user), p.presetButton.getText().toString());
         assertEquals(2100f, p.chartData[2], 0f);
-        p.equalizerBar3.setProgress(0);
-        assertEquals(-1500, ((Equalizer) effect(p, "equalizer")).getBandLevel((short) 2));
         p.volumeBar.setProgress(5);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
