@@ -566,11 +566,6 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 allFolders.addAll(folders);
                 folderAdapter.notifyDataSetChanged();
             }
-
-            @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-            }
         }.execute();
     }
 
