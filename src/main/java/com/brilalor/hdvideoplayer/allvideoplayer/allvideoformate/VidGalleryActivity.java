@@ -175,17 +175,17 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public int compare(ImageFolder folder1,
                                        ImageFolder folder2) {
-                        long lastModifiedCurrent = 0;
-                        long lastModifiedNext = 0;
+                        long currentSize = 0;
+                        long nextSize = 0;
                         for (int i = 0; i < folder1.getImages().size(); i++) {
-                            lastModifiedCurrent += folder1.getImages().get(i).getDateAdded();
+                            currentSize += folder1.getImages().get(i).getSize();
                         }
                         for (int i = 0; i < folder2.getImages().size(); i++) {
-                            lastModifiedNext += folder2.getImages().get(i).getDateAdded();
+                            nextSize += folder2.getImages().get(i).getSize();
                         }
-                        if (lastModifiedNext < lastModifiedCurrent) {
+                        if (nextSize < currentSize) {
                             return -1;
-                        } else if (lastModifiedNext == lastModifiedCurrent) {
+                        } else if (nextSize == currentSize) {
                             return 0;
                         } else {
                             return 1;
@@ -256,9 +256,9 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         TextView videoContains = (TextView) videoInfoView.findViewById(R.id.tvVideoContains);
         videoName.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getName()));
         videoPath.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getPath()));
-        videoTime.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getFolderPath()));
-        videoResolution.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getFolderName()));
-        videoDuration.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, formatDuration(imageModel.getDateModified())));
+        videoTime.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getDateAdded()));
+        videoResolution.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, imageModel.getResolution()));
+        videoDuration.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, formatDuration(imageModel.getDuration())));
         videoSize.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, StorageUtils.formatFileSize(new File(imageModel.getPath()))));
         dialog.setCustomView(videoInfoView);
         dialog.setButtonListener(new InfoDialog.ButtonListener() {
@@ -441,7 +441,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 for (folderPos = 0; folderPos < allFolders.size(); folderPos++) {
                     // Folders are matched on the full directory string, up to the last "/". Two
                     // directories with the same last segment stay separate entries.
-                    if (allFolders.get(folderPos).getName().equals(vid_path.substring(0, vid_path.lastIndexOf("/")))) {
+                    if (allFolders.get(folderPos).getPath().equals(vid_path.substring(0, vid_path.lastIndexOf("/")))) {
                         folderFound = true;
                         break;
                     } else {
@@ -464,13 +464,13 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                     al.add(new ImageModel(vid_id, fileName, vid_path, false, getFileSize(vid_path), vid_dur, vid_res, vid_date));
 
                     ImageFolder f = new ImageFolder();
-                    // setPath receives only the last directory segment, which is what the folder
-                    // row and toolbar title show. setName receives the full directory path, which
+                    // setName receives only the last directory segment, which is what the folder
+                    // row and toolbar title show. setPath receives the full directory path, which
                     // is what matching and DateComparator use.
                     String name = new File(vid_path).getParentFile().getName();
-                    f.setPath(name);
+                    f.setName(name);
                     f.setImages(al);
-                    f.setName(vid_path.substring(0, vid_path.lastIndexOf("/")));
+                    f.setPath(vid_path.substring(0, vid_path.lastIndexOf("/")));
                     allFolders.add(f);
                 }
             } catch (Exception e) {
@@ -489,17 +489,17 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public int compare(ImageFolder folder1,
                                    ImageFolder folder2) {
-                    long lastModifiedCurrent = 0;
-                    long lastModifiedNext = 0;
+                    long currentSize = 0;
+                    long nextSize = 0;
                     for (int i = 0; i < folder1.getImages().size(); i++) {
-                        lastModifiedCurrent += folder1.getImages().get(i).getDateAdded();
+                        currentSize += folder1.getImages().get(i).getSize();
                     }
                     for (int i = 0; i < folder2.getImages().size(); i++) {
-                        lastModifiedNext += folder2.getImages().get(i).getDateAdded();
+                        nextSize += folder2.getImages().get(i).getSize();
                     }
-                    if (lastModifiedNext < lastModifiedCurrent) {
+                    if (nextSize < currentSize) {
                         return -1;
-                    } else if (lastModifiedNext == lastModifiedCurrent) {
+                    } else if (nextSize == currentSize) {
                         return 0;
                     } else {
                         return 1;
@@ -515,11 +515,11 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
      * "90:00", while 7,500,000 ms prints as "02:05:00". Minutes and seconds are the remainders
      * after removing whole hours or minutes.
      */
-    public static String formatDuration(long dataModified) {
-        if (TimeUnit.MILLISECONDS.toHours(dataModified) > 1) {
-            return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(dataModified), TimeUnit.MILLISECONDS.toMinutes(dataModified) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dataModified)), TimeUnit.MILLISECONDS.toSeconds(dataModified) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dataModified)));
+    public static String formatDuration(long durationMs) {
+        if (TimeUnit.MILLISECONDS.toHours(durationMs) > 1) {
+            return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(durationMs), TimeUnit.MILLISECONDS.toMinutes(durationMs) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationMs)), TimeUnit.MILLISECONDS.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs)));
         } else
-            return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dataModified), TimeUnit.MILLISECONDS.toSeconds(dataModified) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dataModified)));
+            return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(durationMs), TimeUnit.MILLISECONDS.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs)));
     }
 
     private void initViews() {
@@ -607,8 +607,8 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         // branch of onBackPressed unlocks it again.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         selectedCount = 0;
-        setToolbarTitle(allFolders.get(pos).getPath());
-        currentFolderName = allFolders.get(pos).getPath();
+        setToolbarTitle(allFolders.get(pos).getName());
+        currentFolderName = allFolders.get(pos).getName();
         folderContainer.setVisibility(View.GONE);
         folderVideosPanel.setVisibility(View.VISIBLE);
         videoList.removeAllViews();
@@ -639,7 +639,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         long totalBytes = 0;
 
         for (int i = 0; i < selectedImages.size(); i++) {
-            totalBytes += selectedImages.get(i).getDateAdded();
+            totalBytes += selectedImages.get(i).getSize();
         }
         totalSize.setText(StorageUtils.formatResourceString(VidGalleryActivity.this, StorageUtils.formatSize(totalBytes)));
         dialog.setButtonListener(new InfoDialog.ButtonListener() {
@@ -1100,7 +1100,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             FolderViewHolder viewHolder = (FolderViewHolder) holder;
             // Shows the folder's display name. The count says "Video" only for exactly one; zero
             // and larger counts say "Videos".
-            viewHolder.folderNameText.setText(folders.get(position).getPath());
+            viewHolder.folderNameText.setText(folders.get(position).getName());
             String size = "";
             if (folders.get(position).getImages().size() == 1) {
                 size = folders.get(position).getImages().size() + " Video";
@@ -1162,7 +1162,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             req.into(videoHolder.thumbImage);
             videoHolder.nameText.setText(videos.get(position).getName());
             videoHolder.sizeText.setText(formatFileSize(videos.get(position).getPath()));
-            videoHolder.durationText.setText(formatDuration(videos.get(position).getDateModified()));
+            videoHolder.durationText.setText(formatDuration(videos.get(position).getDuration()));
             // Selected rows are dimmed to 20% opacity, show the tick and use the pressed
             // background. Unselected rows restore all three, because recycled views may carry the
             // previous state.
@@ -1266,12 +1266,12 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         @Override
         public int compare(ImageFolder folder1,
                            ImageFolder folder2) {
-            return folder1.getPath().compareToIgnoreCase(folder2.getPath());
+            return folder1.getName().compareToIgnoreCase(folder2.getName());
         }
     }
 
     /**
-     * Orders folders newest-modified directory first, using the full path held in getName. If
+     * Orders folders newest-modified directory first, using the full path held in getPath. If
      * either directory no longer exists, the two count as equal and keep their relative order,
      * since Collections.sort is stable.
      */
@@ -1280,8 +1280,8 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         public int compare(ImageFolder lhs,
                            ImageFolder rhs) {
             File file1, file2;
-            file1 = new File(lhs.getName());
-            file2 = new File(rhs.getName());
+            file1 = new File(lhs.getPath());
+            file2 = new File(rhs.getPath());
             if (file1.exists() && file2.exists()) {
                 if (file1.lastModified() > file2.lastModified())
                     return -1;

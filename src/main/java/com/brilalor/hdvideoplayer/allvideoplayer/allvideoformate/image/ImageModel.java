@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only id, name, path and selected travel through a Parcel. After unparceling, the dates and both
- * folder fields are null.
+ * Only id, name, path and selected travel through a Parcel. After unparceling, size, duration,
+ * resolution and dateAdded are null.
  */
 public class ImageModel implements Parcelable {
 
@@ -27,10 +27,10 @@ public class ImageModel implements Parcelable {
      * Boxed values are null when built by the no-arg or Parcel constructor. Unboxing a getter
      * result into long then throws NullPointerException.
      */
-    Long dateAdded;
-    Long dateModified;
-    String folderName;
-    String folderPath;
+    Long size;
+    Long duration;
+    String resolution;
+    String dateAdded;
 
     /**
      * Reads must stay in exactly the order writeToParcel writes: long, string, string, byte.
@@ -46,23 +46,23 @@ public class ImageModel implements Parcelable {
     public ImageModel() {
     }
 
-    public ImageModel(long id, String name, String path, boolean selected, long dateAdded, long dateModified, String folderName, String folderPath) {
+    public ImageModel(long id, String name, String path, boolean selected, long size, long duration, String resolution, String dateAdded) {
         this.id = id;
         this.name = name;
         this.path = path;
         this.selected = selected;
+        this.size = size;
+        this.duration = duration;
+        this.resolution = resolution;
         this.dateAdded = dateAdded;
-        this.dateModified = dateModified;
-        this.folderName = folderName;
-        this.folderPath = folderPath;
     }
 
-    public String getFolderPath() {
-        return folderPath;
-    }
-
-    public Long getDateAdded() {
+    public String getDateAdded() {
         return dateAdded;
+    }
+
+    public Long getSize() {
+        return size;
     }
 
 
@@ -91,12 +91,12 @@ public class ImageModel implements Parcelable {
         this.path = path;
     }
 
-    public String getFolderName() {
-        return folderName;
+    public String getResolution() {
+        return resolution;
     }
 
-    public Long getDateModified() {
-        return dateModified;
+    public Long getDuration() {
+        return duration;
     }
 
     public boolean isSelected() {
@@ -108,7 +108,7 @@ public class ImageModel implements Parcelable {
     }
 
     /**
-     * Dates and folder fields are left out of this text.
+     * Size, duration, resolution and dateAdded are left out of this text.
      */
     @Override
     public String toString() {
