@@ -1,6 +1,7 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -30,9 +31,9 @@ class PresetSaveClickListener implements View.OnClickListener {
         builder.setView(nameInput);
         builder.create().show();
         nameInput.requestFocus();
-        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open for the name field right after the dialog is shown.
         imm.showSoftInput(nameInput, InputMethodManager.SHOW_FORCED);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }

@@ -1,6 +1,7 @@
 package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ class PresetSaveDialogListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int whichButton){
 
             switch (whichButton) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     Preset user = new Preset();
                     user.setName(PresetSaveDialogListener.this.nameInput.getText().toString());
                     // Seekbar progress is an offset, so adding minBandLevel gives the absolute
@@ -56,9 +57,9 @@ class PresetSaveDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        // -1 is the positive (Save) button. Cancel only hides the keyboard below.
+        // Save is the positive button. Cancel only hides the keyboard below.
         switch (whichButton) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // An empty name is rejected with the hint toast.
                 if (!this.nameInput.getText().toString().equals("")) {
                     Preset user = new Preset();
@@ -73,7 +74,7 @@ class PresetSaveDialogListener implements DialogInterface.OnClickListener {
                         this.clickListener.activity.presetButton.setText(this.nameInput.getText().toString());
                         VideoPlayerActivity.presetName = this.nameInput.getText().toString();
                         this.clickListener.activity.userPresetSelected = false;
-                        InputMethodManager imm = (InputMethodManager) this.clickListener.activity.getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) this.clickListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
                         }
@@ -96,7 +97,7 @@ class PresetSaveDialogListener implements DialogInterface.OnClickListener {
                 Toast.makeText(this.clickListener.activity, this.clickListener.activity.getString(R.string.hint_presetname), Toast.LENGTH_SHORT).show();
                 break;
         }
-        InputMethodManager imm2 = (InputMethodManager) this.clickListener.activity.getSystemService("input_method");
+        InputMethodManager imm2 = (InputMethodManager) this.clickListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm2.isActive()) {
             imm2.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
         }

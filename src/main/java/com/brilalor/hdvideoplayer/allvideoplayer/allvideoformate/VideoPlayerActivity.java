@@ -8,10 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -27,10 +29,13 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -343,8 +348,7 @@ public class VideoPlayerActivity extends BaseActivity
         if (equalizerContainer != null) {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    // -2 is WRAP_CONTENT for both dimensions.
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -360,7 +364,7 @@ public class VideoPlayerActivity extends BaseActivity
     private void hideEqualizerContainer() {
         equalizerContainer.post(new Runnable() {
             public void run() {
-                equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 equalizerContainer.setVisibility(View.GONE);
             }
         });
@@ -442,7 +446,7 @@ public class VideoPlayerActivity extends BaseActivity
             maxBandLevel = this.equalizer.getBandLevelRange()[1];
             for (int i = 0; i < 5; i++) {
                 bandLevels[i] = this.settings.getInt(PrefsHelper.eqValueVideo + i, this.equalizer.getBandLevel((short) i));
-                chartData[i] = (float) bandLevels[i];
+                chartData[i] = bandLevels[i];
             }
 
             // Default strengths of 500 apply only when nothing has been saved yet.
@@ -454,7 +458,7 @@ public class VideoPlayerActivity extends BaseActivity
             this.volumeLevel = this.settings.getInt(PrefsHelper.volLevVideo, 15);
             equalizer.release();
             equalizer = null;
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Releases any existing effects first, so re-enabling builds new ones on the current audio
@@ -478,8 +482,8 @@ public class VideoPlayerActivity extends BaseActivity
         if (this.maxBandLevel == (short) 0) {
             loadEqualizerState();
         }
-        // 3 is AudioManager.STREAM_MUSIC. The volume bar is scaled to that stream's maximum.
-        this.maxVolume = playerControls.audioManager.getStreamMaxVolume(3);
+        // The volume bar is scaled to the music stream's maximum.
+        this.maxVolume = playerControls.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.volumeLevel = this.settings.getInt(PrefsHelper.volumeSuffix, 0);
         if (this.volumeLevel <= 0) {
             volumeBar.setProgress(0);
@@ -576,8 +580,8 @@ public class VideoPlayerActivity extends BaseActivity
      */
     private void startPlayback() {
         releasePlayer();
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake during playback.
-        getWindow().addFlags(128);
+        // Keeps the display awake during playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         if (playerControls == null) {
@@ -600,17 +604,17 @@ public class VideoPlayerActivity extends BaseActivity
             // which shows a toast and closes the activity.
             this.mediaPlayer.prepare();
             this.mediaPlayer.setOnPreparedListener(this);
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
             this.mediaPlayer.setDisplay(videoSurface.getHolder());
-            Toast.makeText(this, "Can't play this video", 0).show();
+            Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
             finish();
         }
         try {
             this.mediaPlayer.setDisplay(videoSurface.getHolder());
             // Captured for the effect constructors, which attach to this session.
             this.audioSessionId = this.mediaPlayer.getAudioSessionId();
-        } catch (java.lang.Exception e2) {
+        } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
@@ -651,24 +655,24 @@ public class VideoPlayerActivity extends BaseActivity
      */
     private void updateEqualizerChart() {
         int levelRange = maxBandLevel - minBandLevel;
-        chartData[0] = (float) (bandLevels[0] - minBandLevel);
-        chartData[1] = (float) (bandLevels[1] - minBandLevel);
-        chartData[2] = (float) (bandLevels[2] - minBandLevel);
-        chartData[3] = (float) (bandLevels[3] - minBandLevel);
-        chartData[4] = (float) (bandLevels[4] - minBandLevel);
+        chartData[0] = (bandLevels[0] - minBandLevel);
+        chartData[1] = (bandLevels[1] - minBandLevel);
+        chartData[2] = (bandLevels[2] - minBandLevel);
+        chartData[3] = (bandLevels[3] - minBandLevel);
+        chartData[4] = (bandLevels[4] - minBandLevel);
         eqChart.setMaxValue(levelRange);
         eqChart.setData(chartData);
         eqChart.invalidate();
     }
 
     /**
-     * -1 is MATCH_PARENT. Posted so the resize runs on the container's UI thread after pending
+     * Posted so the resize runs on the container's UI thread after pending
      * layout.
      */
     private void showEqualizerLoading() {
         equalizerContainer.post(new Runnable() {
             public void run() {
-                equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 equalizerContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -707,7 +711,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             // Falls back to the remembered level when the controller or its audio manager is
             // unavailable.
-            this.settings.putInt(PrefsHelper.volLevVideo, playerControls.audioManager.getStreamVolume(3));
+            this.settings.putInt(PrefsHelper.volLevVideo, playerControls.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         } catch (Exception e) {
             this.settings.putInt(PrefsHelper.volLevVideo, this.volumeLevel);
         }
@@ -845,12 +849,11 @@ public class VideoPlayerActivity extends BaseActivity
                 nameInput.setHint(R.string.hint_presetname);
                 nameInput.setText(presets.get(position).getName());
                 nameInput.selectAll();
-                DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // -3 is the neutral (Delete) button and -1 is the positive (Save) button.
-                        // Cancel (-2) only hides the keyboard.
+                        // Neutral is Delete and positive is Save. Cancel only hides the keyboard.
                         switch (whichButton) {
-                            case -3:
+                            case DialogInterface.BUTTON_NEUTRAL:
                                 presetStore.deletePreset(VideoPlayerActivity.this.presets.get(position));
                                 // Deleting the selected preset drops the label back to User.
                                 if (presetButton.getText().equals(VideoPlayerActivity.this.presets.get(position).getName())) {
@@ -860,7 +863,7 @@ public class VideoPlayerActivity extends BaseActivity
                                     break;
                                 }
                                 break;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 if (!nameInput.getText().toString().equals("")) {
                                     try {
                                         if (presetButton.getText().equals(VideoPlayerActivity.this.presets.get(position).getName())) {
@@ -874,15 +877,15 @@ public class VideoPlayerActivity extends BaseActivity
                                         // A message starting with "UNIQUE" is taken to mean the
                                         // name is already used by another preset.
                                         if (ex.getMessage().startsWith("UNIQUE")) {
-                                            Toast.makeText(VideoPlayerActivity.this, getString(R.string.isHavePreset), 0).show();
+                                            Toast.makeText(VideoPlayerActivity.this, getString(R.string.isHavePreset), Toast.LENGTH_SHORT).show();
                                             break;
                                         }
                                     }
                                 }
-                                Toast.makeText(VideoPlayerActivity.this, getString(R.string.hint_presetname), 0).show();
+                                Toast.makeText(VideoPlayerActivity.this, getString(R.string.hint_presetname), Toast.LENGTH_SHORT).show();
                                 break;
                         }
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
                         }
@@ -891,16 +894,16 @@ public class VideoPlayerActivity extends BaseActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
 
                 builder.setTitle(getString(R.string.edit_video_name));
-                builder.setPositiveButton(R.string.save_data, positiveListener);
-                builder.setNeutralButton(R.string.delete, positiveListener);
-                builder.setNegativeButton(R.string.cancel, positiveListener);
+                builder.setPositiveButton(R.string.save_data, buttonListener);
+                builder.setNeutralButton(R.string.delete, buttonListener);
+                builder.setNegativeButton(R.string.cancel, buttonListener);
                 builder.setView(nameInput);
                 builder.create().show();
                 nameInput.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-                // 2 is SHOW_FORCED. The toggle also forces the keyboard open for the rename field.
-                imm.showSoftInput(nameInput, 2);
-                imm.toggleSoftInput(2, 1);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                // The toggle also forces the keyboard open for the rename field.
+                imm.showSoftInput(nameInput, InputMethodManager.SHOW_FORCED);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 return false;
             }
         });
@@ -908,7 +911,7 @@ public class VideoPlayerActivity extends BaseActivity
 
         // The popup is 120dp wide and wraps its height. The background drawable and
         // outside-touchable setting let a tap outside dismiss it.
-        presetPopup = new PopupWindow(settingsView, AppUtils.dpToPx(VideoPlayerActivity.this, 120.0F), -2);
+        presetPopup = new PopupWindow(settingsView, AppUtils.dpToPx(VideoPlayerActivity.this, 120.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         presetPopup.setOutsideTouchable(true);
         presetPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -917,8 +920,7 @@ public class VideoPlayerActivity extends BaseActivity
     }
 
     public boolean isLandscape() {
-        // 6 is the sensor landscape orientation requested in onPrepared and suspend
-        return getRequestedOrientation() == 6;
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
     /**
@@ -929,7 +931,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -946,7 +948,7 @@ public class VideoPlayerActivity extends BaseActivity
                 return;
             } else if (VideoPlayerActivity.currentIndex >= 0 && VideoPlayerActivity.currentIndex < videoList.size()) {
                 // The resume position is stored per video id and read back in onPrepared.
-                long lastPosition = (long) mediaPlayer.getCurrentPosition();
+                long lastPosition = mediaPlayer.getCurrentPosition();
                 String index = "" + videoList.get(currentIndex).getId();
                 settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
                 settings.putString(PrefsHelper.lastPlayedTrack, videoList.get(VideoPlayerActivity.currentIndex).getPath());
@@ -969,7 +971,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -984,7 +986,7 @@ public class VideoPlayerActivity extends BaseActivity
                 finish();
                 return;
             } else if (VideoPlayerActivity.currentIndex >= 0 && VideoPlayerActivity.currentIndex < videoList.size()) {
-                long lastPosition = (long) mediaPlayer.getCurrentPosition();
+                long lastPosition = mediaPlayer.getCurrentPosition();
                 String index = "" + videoList.get(currentIndex).getId();
                 settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
                 settings.putString(PrefsHelper.lastPlayedTrack, videoList.get(VideoPlayerActivity.currentIndex).getPath());
@@ -1006,7 +1008,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -1021,7 +1023,7 @@ public class VideoPlayerActivity extends BaseActivity
                 finish();
                 return;
             } else if (VideoPlayerActivity.currentIndex >= 0 && VideoPlayerActivity.currentIndex < videoList.size()) {
-                long lastPosition = (long) mediaPlayer.getCurrentPosition();
+                long lastPosition = mediaPlayer.getCurrentPosition();
                 String index = "" + videoList.get(currentIndex).getId();
                 settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
                 settings.putString(PrefsHelper.lastPlayedTrack, videoList.get(VideoPlayerActivity.currentIndex).getPath());
@@ -1038,7 +1040,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -1054,7 +1056,7 @@ public class VideoPlayerActivity extends BaseActivity
                 finish();
                 return;
             } else if (VideoPlayerActivity.currentIndex >= 0 && VideoPlayerActivity.currentIndex < videoList.size()) {
-                long lastPosition = (long) mediaPlayer.getCurrentPosition();
+                long lastPosition = mediaPlayer.getCurrentPosition();
                 String index = "" + videoList.get(currentIndex).getId();
                 settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
                 settings.putString(PrefsHelper.lastPlayedVideoName, videoList.get(VideoPlayerActivity.currentIndex).getName());
@@ -1077,7 +1079,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -1092,7 +1094,7 @@ public class VideoPlayerActivity extends BaseActivity
                 finish();
                 return;
             } else if (VideoPlayerActivity.currentIndex >= 0 && VideoPlayerActivity.currentIndex < videoList.size()) {
-                long lastPosition = (long) mediaPlayer.getCurrentPosition();
+                long lastPosition = mediaPlayer.getCurrentPosition();
                 String index = "" + videoList.get(currentIndex).getId();
                 settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
                 settings.putString(PrefsHelper.lastPlayedVideoName, videoList.get(VideoPlayerActivity.currentIndex).getName());
@@ -1115,7 +1117,7 @@ public class VideoPlayerActivity extends BaseActivity
         try {
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -1130,7 +1132,7 @@ public class VideoPlayerActivity extends BaseActivity
                 finish();
                 return;
             } else if (VideoPlayerActivity.currentIndex >= 0 && VideoPlayerActivity.currentIndex < videoList.size()) {
-                long lastPosition = (long) mediaPlayer.getCurrentPosition();
+                long lastPosition = mediaPlayer.getCurrentPosition();
                 String index = "" + videoList.get(currentIndex).getId();
                 settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
                 settings.putString(PrefsHelper.lastPlayedVideoName, videoList.get(VideoPlayerActivity.currentIndex).getName());
@@ -1198,7 +1200,7 @@ public class VideoPlayerActivity extends BaseActivity
                     this.presetReverb.setEnabled(true);
                 }
                 this.presetReverb.setPreset(preset);
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1215,7 +1217,7 @@ public class VideoPlayerActivity extends BaseActivity
                     equalizer = new Equalizer(0, audioSessionId);
                     equalizer.setEnabled(true);
                 }
-            } catch (java.lang.Exception e2) {
+            } catch (Exception e2) {
                 Toast.makeText(this.getApplicationContext(), "load equalizer error", Toast.LENGTH_SHORT).show();
             }
             // The levels are applied even when creating the equalizer failed; setBandLevel then
@@ -1232,7 +1234,7 @@ public class VideoPlayerActivity extends BaseActivity
                 try {
                     virtualizer = new Virtualizer(0, audioSessionId);
                     virtualizer.setEnabled(true);
-                } catch (java.lang.Exception e3) {
+                } catch (Exception e3) {
                     e3.printStackTrace();
                 }
             }
@@ -1298,8 +1300,8 @@ public class VideoPlayerActivity extends BaseActivity
         if (playerControls.muted) {
             playerControls.mute();
         } else {
-            // 3 is STREAM_MUSIC. Flag 0 changes the volume without the system volume UI.
-            playerControls.audioManager.setStreamVolume(3, level, 0);
+            // Flag 0 changes the volume without the system volume UI.
+            playerControls.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
         }
         if (level != 0) {
             settings.putInt(PrefsHelper.volumeSuffix, level);
@@ -1313,14 +1315,13 @@ public class VideoPlayerActivity extends BaseActivity
                 playerControls.updatePlayPauseIcon();
             }
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION for the receiving app.
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Without "video_info" videoPath already holds the opened uri (readIntentExtras).
             Uri uri = videoInfoBundle == null ? videoUri : Uri.parse("file://" + this.videoPath);
-            shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_with)));
         }
     }
@@ -1362,7 +1363,7 @@ public class VideoPlayerActivity extends BaseActivity
                         VideoPlayerActivity.presetName = getResources().getString(R.string.user);
                         userPresetSelected = true;
                     }
-                    chartData[band] = (float) progress;
+                    chartData[band] = progress;
                     eqChart.invalidate();
                 }
 
@@ -1422,15 +1423,14 @@ public class VideoPlayerActivity extends BaseActivity
         });
         // Labels the button with the preset whose five levels match exactly. If several match, the
         // last one wins.
-        for (int i2 = 0; i2 < presets.size(); i2++) {
-            if (bandLevels[0] == presets.get(i2).getBand1() &&
-                    bandLevels[1] == presets.get(i2).getBand2() &&
-                    bandLevels[2] == presets.get(i2).getBand3() &&
-                    bandLevels[3] == presets.get(i2).getBand4() &&
-                    bandLevels[4] == presets.get(i2).getBand5()) {
+        for (int i = 0; i < presets.size(); i++) {
+            if (bandLevels[0] == presets.get(i).getBand1() &&
+                    bandLevels[1] == presets.get(i).getBand2() &&
+                    bandLevels[2] == presets.get(i).getBand3() &&
+                    bandLevels[3] == presets.get(i).getBand4() &&
+                    bandLevels[4] == presets.get(i).getBand5()) {
 
-                presetButton.setText(presets.get(i2).getName());
-                presets.get(i2).getName();
+                presetButton.setText(presets.get(i).getName());
                 userPresetSelected = false;
             }
         }
@@ -1447,9 +1447,9 @@ public class VideoPlayerActivity extends BaseActivity
             public void run() {
                 RelativeLayout.LayoutParams topParams;
                 if (landscape) {
-                    topParams = new RelativeLayout.LayoutParams(-1, -2);
+                    topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    topParams = new RelativeLayout.LayoutParams(-1, -2);
+                    topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 }
 
                 topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1462,12 +1462,12 @@ public class VideoPlayerActivity extends BaseActivity
             public void run() {
                 RelativeLayout.LayoutParams bottomParams;
                 if (landscape) {
-                    bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+                    bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     playerControls.bottomLayout.setPadding(8,0, getNavigationBarHeight()+10,20);
                 } else {
-                    bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+                    bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     playerControls.bottomLayout.setPadding(8,0, 8, getNavigationBarHeight());
@@ -1486,30 +1486,27 @@ public class VideoPlayerActivity extends BaseActivity
         final CheckBox cb = new CheckBox(this);
         cb.setText(getString(R.string.use_by_default));
         cb.setTextColor(Color.WHITE);
-        // The same grey tint is used for both states; -16842912 is the negated state_checked,
-        // meaning unchecked.
-        int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
+        // The same grey tint is used for both states, unchecked and checked.
+        int[][] states = new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}};
         int[] colors = new int[]{Color.parseColor("#cccccc"), Color.parseColor("#cccccc")};
         CompoundButtonCompat.setButtonTintList(cb, new ColorStateList(states, colors));
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.putBoolean(PrefsHelper.alwaysStartTrack, isChecked ? true : false);
+                settings.putBoolean(PrefsHelper.alwaysStartTrack, isChecked);
             }
         });
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1.0f;
-        // 8388611 is Gravity.START.
-        params.gravity = 8388611;
+        params.gravity = Gravity.START;
         cb.setLayoutParams(params);
         linearLayout.setPadding(55, 10, 10, 10);
         linearLayout.addView(cb);
-        // Theme 4 is THEME_DEVICE_DEFAULT_DARK.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setView(linearLayout);
-        builder.setTitle(((ImageModel) videoList.get(currentIndex)).getName());
+        builder.setTitle(videoList.get(currentIndex).getName());
         builder.setMessage(getString(R.string.resume_message));
         builder.setPositiveButton(getString(R.string.resume), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1522,7 +1519,7 @@ public class VideoPlayerActivity extends BaseActivity
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+            public void onCancel(DialogInterface dialog) {
                 playerControls.togglePlaybackAndShow();
             }
         });
@@ -1537,7 +1534,7 @@ public class VideoPlayerActivity extends BaseActivity
             equalizerPanel.setVisibility(View.GONE);
             equalizerContainer.post(new Runnable() {
                 public void run() {
-                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                    equalizerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     equalizerContainer.setVisibility(View.GONE);
                 }
             });
@@ -1550,7 +1547,7 @@ public class VideoPlayerActivity extends BaseActivity
                 return;
             }
             if (this.videoList != null && currentIndex >= 0 && currentIndex < videoList.size()) {
-                long lastPosition = (long) this.mediaPlayer.getCurrentPosition();
+                long lastPosition = this.mediaPlayer.getCurrentPosition();
                 String index = "" + this.videoList.get(currentIndex).getId();
                 this.settings.putLong(PrefsHelper.lpTrackPrefix + index, lastPosition);
             }
@@ -1599,10 +1596,10 @@ public class VideoPlayerActivity extends BaseActivity
         // An empty VM policy lifts StrictMode VM checks.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_video_player);
-        if (Build.VERSION.SDK_INT >= 21) {
+        // The title bar must be dropped before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_video_player);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor((ContextCompat.getColor(this, R.color.colorblack)));
             getWindow().setStatusBarColor((ContextCompat.getColor(this, R.color.colorblack)));
         }
@@ -1615,10 +1612,10 @@ public class VideoPlayerActivity extends BaseActivity
         this.presets = this.presetStore.loadPresets();
         readIntentExtras();
         setupVideoTapListener();
-        TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            // 32 is LISTEN_CALL_STATE, so phoneStateListener hears about ringing.
-            tm.listen(this.phoneStateListener, 32);
+            // phoneStateListener hears about ringing.
+            tm.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         // Registered in onResume and unregistered in onPause. The two must stay paired, because
         // unregistering a receiver that is not registered throws.
@@ -1632,9 +1629,9 @@ public class VideoPlayerActivity extends BaseActivity
             saveSettings();
             setEffectsEnabled(false);
             releasePlayer();
-            TelephonyManager tm = (TelephonyManager) getSystemService("phone");
-            // 0 is LISTEN_NONE, which unregisters phoneStateListener.
-            tm.listen(this.phoneStateListener, 0);
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            // Unregisters phoneStateListener.
+            tm.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
             // The repeat mode is static, so it is reset here for the next player.
             VideoControllerView.repeatMode = 0;
         } catch (Exception e) {
@@ -1649,7 +1646,7 @@ public class VideoPlayerActivity extends BaseActivity
         // Pauses only when the screen has gone off. isInteractive replaces isScreenOn from API 20.
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = true;
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             isScreenOn = pm.isInteractive();
         else
             isScreenOn = pm.isScreenOn();
@@ -1676,13 +1673,12 @@ public class VideoPlayerActivity extends BaseActivity
         videoHeight = mp.getVideoHeight();
         videoWidth = mp.getVideoWidth();
         int requestedOrientation;
-        // 6: sensor landscape, 7: sensor portrait
         if (videoWidth > videoHeight) {
             landscape = true;
-            requestedOrientation = 6;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
             landscape = false;
-            requestedOrientation = 7;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
         setRequestedOrientation(requestedOrientation);
         playerControls.updateControllerPadding();
@@ -1691,7 +1687,7 @@ public class VideoPlayerActivity extends BaseActivity
         mediaPlayer.setOnCompletionListener(this);
         // This is true only when videoList is non-empty, so a single URI opened directly never
         // offers to resume.
-        if ((videoList.size() > 0 ? 1 : 0 & 1) != 0) {
+        if (videoList.size() > 0) {
             String index = "" + videoList.get(currentIndex).getId();
             long lastPosition = this.settings.getLong(PrefsHelper.lpTrackPrefix + index, 0);
             // The prompt is skipped for no saved position (0 or -1), clips shorter than 1000 ms,
@@ -1704,8 +1700,7 @@ public class VideoPlayerActivity extends BaseActivity
         int audioTrackCount = 0;
         MediaPlayer.TrackInfo[] trackInfo = this.mediaPlayer.getTrackInfo();
         for (int i = 0; i < trackInfo.length; i++) {
-            // Track type 2 is MEDIA_TRACK_TYPE_AUDIO.
-            if (trackInfo[i].getTrackType() == 2) {
+            if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                 audioTrackCount++;
             }
         }
@@ -1722,7 +1717,6 @@ public class VideoPlayerActivity extends BaseActivity
                 }
             }, 5000);
         }
-        this.settings.getBoolean(PrefsHelper.effectOnVideo, false);
         hideEqualizerContainer();
         // Rebuilds the effects on this player's new audio session when they were left on.
         if (settings.getBoolean(PrefsHelper.effectOnVideo, false)) {
@@ -1738,15 +1732,15 @@ public class VideoPlayerActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 3 is STREAM_MUSIC. The saved volume defaults to 8 when none is stored.
-        playerControls.audioManager.setStreamVolume(3, this.settings.getInt(PrefsHelper.volumeSuffix, 8), 0);
+        // The saved volume defaults to 8 when none is stored.
+        playerControls.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.settings.getInt(PrefsHelper.volumeSuffix, 8), 0);
         Log.i("ASASASAS", "A " + VideoControllerView.repeatMode);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(this.headsetReceiver,new IntentFilter("android.intent.action.HEADSET_PLUG"));
+        registerReceiver(this.headsetReceiver,new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             playerControls.updatePlayPauseIcon();
@@ -1787,8 +1781,8 @@ public class VideoPlayerActivity extends BaseActivity
         // getSelectedTrack needs API 21. Below that, global track 1 is assumed to be the selected
         // one.
         int selectedAudioTrack = 1;
-        if (Build.VERSION.SDK_INT >= 21) {
-            selectedAudioTrack = mediaPlayer.getSelectedTrack(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            selectedAudioTrack = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         }
         audioTracks.clear();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1796,14 +1790,14 @@ public class VideoPlayerActivity extends BaseActivity
         }
         MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
         int num = 0;
-        int p_id = -1;
+        int checkedItem = -1;
         for (int i = 0; i < trackInfo.length; i++) {
-            if (trackInfo[i].getTrackType() == 2) {
+            if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                 // This maps the selected global track index to its position among audio tracks.
                 // For example, with [video, audio, audio] and 2 selected, the second item is
                 // checked. -1 leaves nothing checked.
                 if (selectedAudioTrack == i) {
-                    p_id = num;
+                    checkedItem = num;
                 }
                 num++;
                 EffectInfo info = new EffectInfo();
@@ -1813,14 +1807,14 @@ public class VideoPlayerActivity extends BaseActivity
             }
         }
         CharSequence[] items = new CharSequence[audioTracks.size()];
-        for (int i2 = 0; i2 < audioTracks.size(); i2++) {
-            items[i2] = ((EffectInfo) audioTracks.get(i2)).getEffectName();
+        for (int i = 0; i < audioTracks.size(); i++) {
+            items[i] = audioTracks.get(i).getEffectName();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle(getString(R.string.select_audio_track));
-        builder.setSingleChoiceItems(items, p_id, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                mediaPlayer.selectTrack(((EffectInfo) audioTracks.get(id)).getEffectId());
+                mediaPlayer.selectTrack(audioTracks.get(id).getEffectId());
                 playerControls.previewFastForward();
                 trackDialog.dismiss();
             }
@@ -1850,7 +1844,7 @@ public class VideoPlayerActivity extends BaseActivity
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
@@ -1882,8 +1876,8 @@ public class VideoPlayerActivity extends BaseActivity
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             try {
-                // State 1 is CALL_STATE_RINGING. An incoming call pauses playback.
-                if (state == 1 && VideoPlayerActivity.this.mediaPlayer != null && VideoPlayerActivity.this.mediaPlayer.isPlaying()) {
+                // An incoming call pauses playback.
+                if (state == TelephonyManager.CALL_STATE_RINGING && VideoPlayerActivity.this.mediaPlayer != null && VideoPlayerActivity.this.mediaPlayer.isPlaying()) {
                     VideoPlayerActivity.this.mediaPlayer.pause();
                     VideoPlayerActivity.this.playerControls.updatePlayPauseIcon();
                     VideoPlayerActivity.this.playerControls.resetHideTimer();
@@ -1901,17 +1895,16 @@ public class VideoPlayerActivity extends BaseActivity
     }
 
     /**
-     * Toggles between sensor portrait (7) and sensor landscape (6), resetting the scale to Fit
-     * Screen.
+     * Toggles between sensor portrait and sensor landscape, resetting the scale to Fit Screen.
      */
     @Override
-    public void suspend() {
+    public void toggleOrientation() {
         if (isLandscape()) {
 
             this.landscape = false;
             playerControls.hideControls();
             setScaleText("Fit Screen");
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             adjustVideoLayout();
             return;
         }
@@ -1919,7 +1912,7 @@ public class VideoPlayerActivity extends BaseActivity
         playerControls.hideControls();
         setScaleText("Fit Screen");
         adjustVideoLayout();
-        setRequestedOrientation(6);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     @Override
@@ -1938,7 +1931,7 @@ public class VideoPlayerActivity extends BaseActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+            if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 int state = intent.getIntExtra("state", -1);
                 if (state == 0) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {

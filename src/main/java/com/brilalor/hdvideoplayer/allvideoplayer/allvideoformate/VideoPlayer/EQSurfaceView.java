@@ -21,7 +21,6 @@ public class EQSurfaceView extends SurfaceView {
 
     public EQSurfaceView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Boolean.parseBoolean(null);
         this.maxHeight = -1;
         this.maxWidth = -1;
         this.minHeight = -1;
@@ -158,7 +157,7 @@ public class EQSurfaceView extends SurfaceView {
 
     /**
      * The view must already have layout params. setFixedSize keeps the surface buffer at the
-     * video's native size, which is then scaled to the view. 0 is View.VISIBLE.
+     * video's native size, which is then scaled to the view.
      */
     public void setVideoSize(float containerWidth, float containerHeight, int videoWidth, int videoHeight, String mode) {
         this.sizing = computeLayout(containerWidth, containerHeight, videoWidth, videoHeight, mode, false);
@@ -167,7 +166,7 @@ public class EQSurfaceView extends SurfaceView {
         this.layoutParams.width = this.sizing.width;
         setLayoutParams(this.layoutParams);
         getHolder().setFixedSize(videoWidth, videoHeight);
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 
     /**

@@ -4,7 +4,7 @@ public interface GestureCallback {
     void onTap();
     void onHorizontalSwipe(boolean isForward);
     /**
-     * f is upward travel over screen height. i is 1 for the left half, 2 for the right.
+     * fraction is upward travel over screen height. side is 1 for the left half, 2 for the right.
      */
-    void onVerticalScroll(float f, int i);
+    void onVerticalScroll(float fraction, int side);
 }

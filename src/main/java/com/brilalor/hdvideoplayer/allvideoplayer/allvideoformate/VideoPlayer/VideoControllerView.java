@@ -2,7 +2,6 @@ package com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -180,7 +179,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         @Override
         public void onClick(View view) {
             hideControls();
-            pausePlayer();
+            rotateScreen();
 
             showController();
         }
@@ -277,8 +276,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
      * true hides every control and shows the freeze icon for 5 seconds, the locked look. false
      * restores the controls and shows next and previous only when the video list is not empty.
      */
-    private void setControlsVisible(boolean visible) {
-        if (visible) {
+    private void setLockedLayout(boolean locked) {
+        if (locked) {
             lockButton.setImageResource(lockIcon);
             playPauseButton.setVisibility(INVISIBLE);
             fullscreenButton.setVisibility(INVISIBLE);
@@ -366,9 +365,9 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     }
 
 
-    private void pausePlayer() {
+    private void rotateScreen() {
         if (playerControl != null) {
-            playerControl.suspend();
+            playerControl.toggleOrientation();
         }
     }
 
@@ -492,8 +491,6 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
-        KeyguardManager km = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
-        km.inKeyguardRestrictedInputMode();
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,8 +530,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     private void rewind() {
         if (playerControl != null) {
             seekPending = true;
-            int step = (int) 800;
-            int pos = (int) (playerControl.getCurrentPosition() - step);
+            int step = 800;
+            int pos = playerControl.getCurrentPosition() - step;
             playerControl.seekTo(pos);
             updateProgress();
             showOverlayText(formatPosition(pos, playerControl.getDuration()));
@@ -550,8 +547,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     private void fastForward() {
         if (playerControl != null) {
             seekPending = true;
-            int step = (int) 800;
-            int pos = (int) (playerControl.getCurrentPosition() + step);
+            int step = 800;
+            int pos = playerControl.getCurrentPosition() + step;
             playerControl.seekTo(pos);
             updateProgress();
             showOverlayText(formatPosition(pos, playerControl.getDuration()));
@@ -726,8 +723,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     public void previewFastForward() {
         if (playerControl != null) {
             seekPending = true;
-            int step = (int) (800);
-            int pos = (int) (playerControl.getCurrentPosition() + step);
+            int step = 800;
+            int pos = playerControl.getCurrentPosition() + step;
             playerControl.seekTo(pos);
             togglePlaybackAndShow();
             if (currentTimeText != null) {
@@ -765,10 +762,6 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         int mBrightness = (int) (attributes.screenBrightness * 100);
         brightnessBar.setProgress(mBrightness);
         brightnessText.setText(MessageFormat.format("{0}%", brightnessBar.getProgress()));
-        String stringExtra = "";
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(stringExtra);
-        stringExtra = stringBuilder.append(startBrightness).toString();
         preferences.putFloat(PrefsHelper.brightnessKey, attributes.screenBrightness);
     }
 
@@ -949,11 +942,11 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         }
         if (locked) {
             locked = false;
-            setControlsVisible(false);
+            setLockedLayout(false);
             showController();
         } else {
             locked = true;
-            setControlsVisible(true);
+            setLockedLayout(true);
         }
     }
 
@@ -961,7 +954,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         // While locked the bars stay hidden, but progress, focus and the hide timer are still
         // updated below.
         if (!controlsShown && anchorView != null && !locked) {
-            FrameLayout.LayoutParams tlp2 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT
             );
@@ -969,7 +962,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             // The controller adds itself only when the anchor has exactly two children. Once added
             // it becomes the third, so later calls do not add it again.
             if (anchorView.getChildCount() == 2) {
-                anchorView.addView(this, tlp2);
+                anchorView.addView(this, layoutParams);
             }
 
             controlsShown = true;
@@ -1028,15 +1021,15 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     }
 
     @Override
-    public void onVerticalScroll(float percent, int an) {
+    public void onVerticalScroll(float percent, int side) {
         if (isLocked()) {
             return;
         }
         if (!VideoPlayerActivity.panelVisible) {
-            Log.i("VerticalScroll", "ANs : " + an);
-            // an == 1 adjusts brightness, and any other value adjusts volume. Ignored while locked
+            Log.i("VerticalScroll", "ANs : " + side);
+            // side 1 adjusts brightness, and any other value adjusts volume. Ignored while locked
             // or while the equalizer panel is open.
-            if (an == 1) {
+            if (side == 1) {
                 if (allowBrightnessSwipe) {
                     volumeIcon.setImageResource(R.drawable.ic_brightness);
                     adjustBrightness(percent);
@@ -1106,7 +1099,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
         void pausePlayback();
 
-        void suspend();
+        void toggleOrientation();
 
         boolean isPlaying();
 

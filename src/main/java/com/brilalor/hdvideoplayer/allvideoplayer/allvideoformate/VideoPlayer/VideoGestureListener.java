@@ -35,14 +35,13 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         float deltaX = e1.getRawX() - e2.getRawX();
         float deltaY = e1.getRawY() - e2.getRawY();
-        if (java.lang.Math.abs(deltaX) > java.lang.Math.abs(deltaY)) {
-            if (java.lang.Math.abs(deltaX) > 60) {
+        if (Math.abs(deltaX) > Math.abs(deltaY)) {
+            if (Math.abs(deltaX) > 60) {
                 callback.onHorizontalSwipe(deltaX < 0);
             } else {
                 return true;
             }
-        } else if (java.lang.Math.abs(deltaY) > 60) {
-            new StringBuilder().append("deltaY->").append(deltaY);
+        } else if (Math.abs(deltaY) > 60) {
             if (e1.getX() < getScreenWidth(context) * 2.5 / 5.0) {
                 callback.onVerticalScroll(deltaY / getScreenHeight(context), 1);
             } else if (e1.getX() > getScreenWidth(context) * 2.5 / 5.0) {

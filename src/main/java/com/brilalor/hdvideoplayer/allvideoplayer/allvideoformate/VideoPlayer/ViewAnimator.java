@@ -78,8 +78,8 @@ class ViewAnimator {
         /**
          * Each setter returns this so calls can be chained.
          */
-        AnimatorBuilder setAlpha(float a) {
-            this.animator.alpha(a);
+        AnimatorBuilder setAlpha(float alpha) {
+            this.animator.alpha(alpha);
             return this;
         }
 
