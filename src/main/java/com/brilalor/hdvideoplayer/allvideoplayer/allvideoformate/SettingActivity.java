@@ -19,7 +19,7 @@ import com.brilalor.hdvideoplayer.allvideoplayer.allvideoformate.VideoPlayer.Pre
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     TemplateView adTemplate;
-    PrefsHelper prefs2;
+    PrefsHelper preferences;
     TextView sortText;
     TextView eqStatusText;
     TextView versionText;
@@ -31,37 +31,37 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         final InfoDialog infoDialog = new InfoDialog(this);
         infoDialog.show();
         infoDialog.setTitleText("Theme");
-        final View inflate = LayoutInflater.from(this).inflate(R.layout.theme, null);
-        final RadioButton radioButton = (RadioButton) inflate.findViewById(R.id.tvThemeLight);
-        final RadioButton radioButton2 = (RadioButton) inflate.findViewById(R.id.tvThemeDark);
+        final View view = LayoutInflater.from(this).inflate(R.layout.theme, null);
+        final RadioButton radioLight = (RadioButton) view.findViewById(R.id.tvThemeLight);
+        final RadioButton radioDark = (RadioButton) view.findViewById(R.id.tvThemeDark);
         // Any stored value other than flagOff checks Dark here. onCreate instead leaves the theme
         // label untouched for unknown values.
-        if (this.prefs2.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff) == PrefsHelper.Flags.flagOff) {
-            radioButton.setChecked(true);
-            radioButton2.setChecked(false);
+        if (this.preferences.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff) == PrefsHelper.Flags.flagOff) {
+            radioLight.setChecked(true);
+            radioDark.setChecked(false);
         } else {
-            radioButton.setChecked(false);
-            radioButton2.setChecked(true);
+            radioLight.setChecked(false);
+            radioDark.setChecked(true);
         }
-        infoDialog.setCustomView(inflate);
-        radioButton.setOnClickListener(new View.OnClickListener() {
+        infoDialog.setCustomView(view);
+        radioLight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The preference is written before restartActivity, so the new instance applies
                 // the chosen night mode in BaseActivity.onCreate.
-                SettingActivity.this.prefs2.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
-                radioButton.setChecked(true);
-                radioButton2.setChecked(false);
+                SettingActivity.this.preferences.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
+                radioLight.setChecked(true);
+                radioDark.setChecked(false);
                 SettingActivity.this.restartActivity();
                 infoDialog.dismiss();
             }
         });
-        radioButton2.setOnClickListener(new View.OnClickListener() {
+        radioDark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingActivity.this.prefs2.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOn);
-                radioButton.setChecked(false);
-                radioButton2.setChecked(true);
+                SettingActivity.this.preferences.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOn);
+                radioLight.setChecked(false);
+                radioDark.setChecked(true);
                 SettingActivity.this.restartActivity();
                 infoDialog.dismiss();
             }
@@ -88,10 +88,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void rateApp() {
         try {
             String packageName = getPackageName();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (Exception unused) {
             String packageName2 = getPackageName();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName2)));
         }
     }
 
@@ -104,58 +104,58 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         infoDialog.show();
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_sorting, null);
         infoDialog.setCustomView(view);
-        final RadioButton radioButton = (RadioButton) view.findViewById(R.id.radiobutton_name);
-        final RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.radiobutton_date);
-        final RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.radiobutton_size);
-        int typeIndex = this.prefs2.getInt(PrefsHelper.orderBy, 1);
+        final RadioButton radioName = (RadioButton) view.findViewById(R.id.radiobutton_name);
+        final RadioButton radioDate = (RadioButton) view.findViewById(R.id.radiobutton_date);
+        final RadioButton radioSize = (RadioButton) view.findViewById(R.id.radiobutton_size);
+        int typeIndex = this.preferences.getInt(PrefsHelper.orderBy, 1);
         if (typeIndex == 1) {
-            radioButton2.setChecked(true);
-            radioButton.setChecked(false);
-            radioButton3.setChecked(false);
+            radioDate.setChecked(true);
+            radioName.setChecked(false);
+            radioSize.setChecked(false);
             // Opening the dialog also refreshes the row label from the stored value.
             this.sortText.setText("Sort by date");
         } else if (typeIndex == 0) {
-            radioButton.setChecked(true);
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
+            radioName.setChecked(true);
+            radioDate.setChecked(false);
+            radioSize.setChecked(false);
             this.sortText.setText("Sort by title");
         } else if (typeIndex == 2) {
-            radioButton3.setChecked(true);
-            radioButton.setChecked(false);
-            radioButton2.setChecked(false);
+            radioSize.setChecked(true);
+            radioName.setChecked(false);
+            radioDate.setChecked(false);
             this.sortText.setText("Sort by size");
         }
-        radioButton3.setOnClickListener(new View.OnClickListener() {
+        radioSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                radioButton3.setChecked(true);
-                radioButton.setChecked(false);
-                radioButton2.setChecked(false);
+                radioSize.setChecked(true);
+                radioName.setChecked(false);
+                radioDate.setChecked(false);
                 // Stores the choice and updates the row label before dismissing, so Close is not
                 // needed to save it.
-                SettingActivity.this.prefs2.putInt(PrefsHelper.orderBy, 2);
+                SettingActivity.this.preferences.putInt(PrefsHelper.orderBy, 2);
                 SettingActivity.this.sortText.setText("Sort by size");
                 infoDialog.dismiss();
             }
         });
-        radioButton.setOnClickListener(new View.OnClickListener() {
+        radioName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                radioButton.setChecked(true);
-                radioButton3.setChecked(false);
-                radioButton2.setChecked(false);
-                SettingActivity.this.prefs2.putInt(PrefsHelper.orderBy, 0);
+                radioName.setChecked(true);
+                radioSize.setChecked(false);
+                radioDate.setChecked(false);
+                SettingActivity.this.preferences.putInt(PrefsHelper.orderBy, 0);
                 SettingActivity.this.sortText.setText("Sort by title");
                 infoDialog.dismiss();
             }
         });
-        radioButton2.setOnClickListener(new View.OnClickListener() {
+        radioDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                radioButton2.setChecked(true);
-                radioButton3.setChecked(false);
-                radioButton.setChecked(false);
-                SettingActivity.this.prefs2.putInt(PrefsHelper.orderBy, 1);
+                radioDate.setChecked(true);
+                radioSize.setChecked(false);
+                radioName.setChecked(false);
+                SettingActivity.this.preferences.putInt(PrefsHelper.orderBy, 1);
                 SettingActivity.this.sortText.setText("Sort by date");
                 infoDialog.dismiss();
             }
@@ -192,15 +192,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rlEq:
                 // Toggles effectOnVideo. The icon and the ON/OFF label are kept in step with the
                 // stored value.
-                if (this.prefs2.getBoolean(PrefsHelper.effectOnVideo, false)) {
-                    this.prefs2.putBoolean(PrefsHelper.effectOnVideo, false);
+                if (this.preferences.getBoolean(PrefsHelper.effectOnVideo, false)) {
+                    this.preferences.putBoolean(PrefsHelper.effectOnVideo, false);
                     loadImage(R.drawable.ic_eq_off, this.eqSwitch);
                     this.eqStatusText.setText("OFF");
                     return;
                 }
                 loadImage(R.drawable.ic_eq_on, this.eqSwitch);
                 this.eqStatusText.setText("ON");
-                this.prefs2.putBoolean(PrefsHelper.effectOnVideo, true);
+                this.preferences.putBoolean(PrefsHelper.effectOnVideo, true);
                 return;
             case R.id.rlRate:
                 rateApp();
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showSortDialog();
                 return;
             case R.id.rlprivacypolicy:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyPolicyUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.privacyPolicyUrl)));
                 return;
             default:
                 return;
@@ -229,11 +229,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         versionText = findViewById(R.id.tvAppVersionZ);
         eqSwitch = findViewById(R.id.iveqSwitch);
         themeText = findViewById(R.id.tvTheme);
-        prefs2 = PrefsHelper.getInstance(this);
+        preferences = PrefsHelper.getInstance(this);
         // The toolbar must be set before setActionBarTitle, which needs a support action bar.
         setToolbar(findViewById(R.id.settingsToolbar));
         setActionBarTitle("Settings");
-        if (prefs2.getBoolean(PrefsHelper.effectOnVideo, false)) {
+        if (preferences.getBoolean(PrefsHelper.effectOnVideo, false)) {
             loadImage(R.drawable.ic_eq_on, eqSwitch);
             eqStatusText.setText("ON");
         } else {
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // A fixed string, not read from package info.
         versionText.setText("v1.10");
-        int typeIndex = this.prefs2.getInt(PrefsHelper.orderBy, 1);
+        int typeIndex = this.preferences.getInt(PrefsHelper.orderBy, 1);
         if (typeIndex == 1) {
             this.sortText.setText("Sort by date");
         } else if (typeIndex == 0) {
@@ -251,9 +251,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             this.sortText.setText("Sort by size");
         }
         // An unknown darkMode value leaves themeText with its layout text.
-        if (this.prefs2.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff) == PrefsHelper.Flags.flagOff) {
+        if (this.preferences.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff) == PrefsHelper.Flags.flagOff) {
             this.themeText.setText("Light");
-        } else if (this.prefs2.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff) == PrefsHelper.Flags.flagOn) {
+        } else if (this.preferences.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff) == PrefsHelper.Flags.flagOn) {
             this.themeText.setText("Dark");
         }
         AdHelper.loadNativeAd(this, this.adTemplate);
@@ -281,11 +281,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public void shareApp() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
         String packageName = getPackageName();
         // The store link is built from the running package name.
-        intent.putExtra("android.intent.extra.TEXT", "Check out " + getResources().getString(R.string.app_name) + ", free app for hide media. https://play.google.com/store/apps/details?id=" + packageName);
+        intent.putExtra(Intent.EXTRA_TEXT, "Check out " + getResources().getString(R.string.app_name) + ", free app for hide media. https://play.google.com/store/apps/details?id=" + packageName);
         startActivity(Intent.createChooser(intent, "Share " + getResources().getString(R.string.app_name)));
     }
 }

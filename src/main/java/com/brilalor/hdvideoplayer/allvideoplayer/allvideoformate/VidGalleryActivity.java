@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -80,18 +79,18 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
     VideoAdapter videoAdapter;
     CardView musicPlayerCard;
     String currentFolderName;
-    PrefsHelper prefs3;
+    PrefsHelper preferences;
 
     private void openInPlayStore() {
         try {
             String packageName = getPackageName();
             // The market: scheme opens the store app directly. When nothing handles it,
             // startActivity throws, and the catch falls back to the web page for the same package.
-            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             startActivity(localIntent);
         } catch (Exception e) {
             String packageName = getPackageName();
-            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
             startActivity(localIntent);
         }
     }
@@ -145,7 +144,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         final RadioButton radioSize = (RadioButton) view.findViewById(R.id.radiobutton_size);
         // Pre-checks the radio button for the stored order, defaulting to 1 (date). Any other
         // stored value leaves all three unchecked.
-        switch (prefs3.getInt(PrefsHelper.orderBy, 1)) {
+        switch (preferences.getInt(PrefsHelper.orderBy, 1)) {
             case 0:
                 radioName.setChecked(true);
                 radioDate.setChecked(false);
@@ -170,7 +169,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 radioDate.setChecked(false);
                 // The chosen order is saved before sorting, so later loads in loadVideos apply the
                 // same order.
-                prefs3.putInt(PrefsHelper.orderBy, 2);
+                preferences.putInt(PrefsHelper.orderBy, 2);
                 Collections.sort(allFolders, new Comparator<ImageFolder>() {
                     @Override
                     public int compare(ImageFolder folder1,
@@ -204,7 +203,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 radioName.setChecked(true);
                 radioSize.setChecked(false);
                 radioDate.setChecked(false);
-                prefs3.putInt(PrefsHelper.orderBy, 0);
+                preferences.putInt(PrefsHelper.orderBy, 0);
                 Collections.sort(allFolders, new NameComparator());
                 folderAdapter.notifyDataSetChanged();
                 dialog.dismiss();
@@ -216,7 +215,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                 radioDate.setChecked(true);
                 radioSize.setChecked(false);
                 radioName.setChecked(false);
-                prefs3.putInt(PrefsHelper.orderBy, 1);
+                preferences.putInt(PrefsHelper.orderBy, 1);
                 Collections.sort(allFolders, new DateComparator());
                 folderAdapter.notifyDataSetChanged();
                 dialog.dismiss();
@@ -286,7 +285,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         final RadioButton radioL = (RadioButton) view.findViewById(R.id.tvThemeLight);
         final RadioButton radioD = (RadioButton) view.findViewById(R.id.tvThemeDark);
         // Any stored value other than flagOff is treated as dark, so the dark option is checked.
-        int darkMode = prefs3.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
+        int darkMode = preferences.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
         if (darkMode == PrefsHelper.Flags.flagOff) {
             radioL.setChecked(true);
             radioD.setChecked(false);
@@ -300,7 +299,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // The preference is written before recreating, so the new activity instance starts
                 // with the chosen value.
-                prefs3.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
+                preferences.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
                 radioL.setChecked(true);
                 radioD.setChecked(false);
                 recreateActivity();
@@ -310,7 +309,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         radioD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs3.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOn);
+                preferences.putInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOn);
                 radioL.setChecked(false);
                 radioD.setChecked(true);
                 recreateActivity();
@@ -480,11 +479,11 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         cur.close();
         // orderBy defaults to 1 (date) here and in the sort dialog. These branches must stay in
         // step with the radio button mapping: 0 name, 1 date, 2 size.
-        if (prefs3.getInt(PrefsHelper.orderBy, 1) == 0) {
+        if (preferences.getInt(PrefsHelper.orderBy, 1) == 0) {
             Collections.sort(allFolders, new NameComparator());
-        } else if (prefs3.getInt(PrefsHelper.orderBy, 1) == 1) {
+        } else if (preferences.getInt(PrefsHelper.orderBy, 1) == 1) {
             Collections.sort(allFolders, new DateComparator());
-        } else if (prefs3.getInt(PrefsHelper.orderBy, 1) == 2) {
+        } else if (preferences.getInt(PrefsHelper.orderBy, 1) == 2) {
             Collections.sort(allFolders, new Comparator<ImageFolder>() {
                 @Override
                 public int compare(ImageFolder folder1,
@@ -529,7 +528,6 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         selectedVideos = new ArrayList<>();
         appContext = getApplicationContext();
 
-        new LinearLayoutManager(VidGalleryActivity.this, LinearLayoutManager.HORIZONTAL, false);
         folderList.setHasFixedSize(false);
         folderList.setLayoutManager(new LinearLayoutManager(VidGalleryActivity.this, LinearLayoutManager.VERTICAL, false));
         folderAdapter = new FolderAdapter(allFolders);
@@ -768,8 +766,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             // Searches every folder for the video whose path equals the stored last-played
             // track. It launches the player with that folder's full list, positioned at the match.
             case R.id.ivLastPlayed:
-                prefs3.getString(PrefsHelper.lastPlayedVideoFolderName, "");
-                String lastPlayedTrack = prefs3.getString(PrefsHelper.lastPlayedTrack, null);
+                String lastPlayedTrack = preferences.getString(PrefsHelper.lastPlayedTrack, null);
                 search:
                 for (int i = 0; i < allFolders.size(); i++) {
                     ArrayList<ImageModel> imageList = new ArrayList<>();
@@ -781,7 +778,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
                             String currentFolderName = new File(imageList.get(j).getPath()).getParentFile().getName();
                             // The folder of the matched video is stored again as the last-played
                             // folder name.
-                            prefs3.putString(PrefsHelper.lastPlayedVideoFolderName, currentFolderName);
+                            preferences.putString(PrefsHelper.lastPlayedVideoFolderName, currentFolderName);
                             Intent intent = new Intent(this, VideoPlayerActivity.class);
                             Bundle bundle = new Bundle();
                             // The player receives "video_index" and "raw_video_list" inside a
@@ -988,11 +985,10 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        new DisplayMetrics();
-        prefs3 = PrefsHelper.getInstance(this);
+        preferences = PrefsHelper.getInstance(this);
         currentVideos = new ArrayList<>();
         currentVideos.clear();
-        // Order matters here. prefs3 and currentVideos must exist before initViews builds the
+        // Order matters here. preferences and currentVideos must exist before initViews builds the
         // adapters. setupDrawerItems looks up its views inside drawerLayout, which is assigned
         // only in setupDrawerToggle.
         bindViews();
@@ -1003,7 +999,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
         setupDrawerItems();
         // A single space is the "nothing played yet" default. Any other stored name shows the
         // last-played button.
-        if (!prefs3.getString(PrefsHelper.lastPlayedVideoName, " ").equals(" ")) {
+        if (!preferences.getString(PrefsHelper.lastPlayedVideoName, " ").equals(" ")) {
             setLastPlayedVisible(true);
         } else {
             setLastPlayedVisible(false);
@@ -1035,7 +1031,7 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             menu.findItem(R.id.menu_item_sort).setVisible(true);
             menu.findItem(R.id.menu_item_all_video).setVisible(true);
 
-            if (prefs3.getString(PrefsHelper.lastPlayedVideoName, " ").equals(" ")) {
+            if (preferences.getString(PrefsHelper.lastPlayedVideoName, " ").equals(" ")) {
                 setLastPlayedVisible(false);
             } else {
                 setLastPlayedVisible(true);
@@ -1075,8 +1071,8 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
      * Shows or hides the last-played button. The button is looked up by id each time rather than
      * through lastPlayedIcon.
      */
-    public void setLastPlayedVisible(boolean bool) {
-        if (bool) {
+    public void setLastPlayedVisible(boolean visible) {
+        if (visible) {
             findViewById(R.id.ivLastPlayed).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ivLastPlayed).setVisibility(View.GONE);
@@ -1167,11 +1163,11 @@ public class VidGalleryActivity extends BaseActivity implements View.OnClickList
             // background. Unselected rows restore all three, because recycled views may carry the
             // previous state.
             if (videos.get(position).isSelected()) {
-                videoHolder.thumbImage.setAlpha((float) 0.2);
+                videoHolder.thumbImage.setAlpha(0.2f);
                 videoHolder.checkIcon.setVisibility(View.VISIBLE);
                 videoHolder.itemLayout.setBackground(ContextCompat.getDrawable(VidGalleryActivity.this, R.drawable.folder_main_bgpressed));
             } else {
-                videoHolder.thumbImage.setAlpha((float) 1);
+                videoHolder.thumbImage.setAlpha(1f);
                 videoHolder.checkIcon.setVisibility(View.GONE);
                 videoHolder.itemLayout.setBackground(ContextCompat.getDrawable(VidGalleryActivity.this, R.drawable.folder_main_bg));
             }
