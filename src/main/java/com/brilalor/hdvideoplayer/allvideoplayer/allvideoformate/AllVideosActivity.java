@@ -48,14 +48,14 @@ public final class AllVideosActivity extends BaseActivity {
      * A null lookup is stored too, but get then returns null, so a missing id is searched again on
      * every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -134,12 +134,11 @@ public final class AllVideosActivity extends BaseActivity {
     }
 
     /**
-     * i must be a valid index into arrayList, or get(i) throws. rawVideoList keeps the same order,
+     * position must be a valid index into arrayList, or get(position) throws. rawVideoList keeps the same order,
      * so "video_index" points at the same item there. Every copy starts unselected.
      */
-    public final void openPlayer(int i, ArrayList<VideoItem> arrayList) {
+    public final void openPlayer(int position, ArrayList<VideoItem> arrayList) {
         ArrayList rawVideoList = new ArrayList();
-        rawVideoList.clear();
         for (VideoItem videoItem : arrayList) {
             ImageModel imageModel = new ImageModel();
             imageModel.setId(videoItem.getId());
@@ -151,11 +150,11 @@ public final class AllVideosActivity extends BaseActivity {
         PrefsHelper prefs = getPrefs();
         // Without prefs the last-played name is not saved, but the player still opens.
         if (prefs != null) {
-            prefs.putString(PrefsHelper.lastPlayedVideoName, arrayList.get(i).getName());
+            prefs.putString(PrefsHelper.lastPlayedVideoName, arrayList.get(position).getName());
         }
         Intent intent = new Intent(this, VideoPlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("video_index", i);
+        bundle.putInt("video_index", position);
         bundle.putSerializable("raw_video_list", rawVideoList);
         // The extras are nested under "video_info", so the receiver must read the index and the
         // list from that inner bundle.

@@ -26,13 +26,12 @@ public class BaseActivity extends AppCompatActivity {
     private final void applyNightMode() {
         int t = prefs.getInt(PrefsHelper.darkMode, PrefsHelper.Flags.flagOff);
         if (t == PrefsHelper.Flags.flagOff) {
-            // 1 is MODE_NIGHT_NO and 2 is MODE_NIGHT_YES. Any other stored value leaves the
-            // current mode unchanged.
-            AppCompatDelegate.setDefaultNightMode(1);
+            // Any other stored value leaves the current mode unchanged.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (t != PrefsHelper.Flags.flagOn) {
             return;
         } else {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
 
     }
@@ -41,11 +40,11 @@ public class BaseActivity extends AppCompatActivity {
         return this.prefs;
     }
 
-    public final void loadImage(int i, ImageView imageView) {
-        Glide.with(this).load(i).into(imageView);
+    public final void loadImage(int resId, ImageView imageView) {
+        Glide.with(this).load(resId).into(imageView);
     }
 
-    public final void onAdStateChanged(boolean z) {
+    public final void onAdStateChanged(boolean shown) {
     }
 
     @Override
@@ -61,8 +60,8 @@ public class BaseActivity extends AppCompatActivity {
      * Requires an action bar, normally from setToolbar. getSupportActionBar returns null
      * otherwise, and setTitle then throws.
      */
-    public final void setActionBarTitle(String str) {
-        SpannableString createFontSpannable = FontHelper.createFontSpannable(this, str);
+    public final void setActionBarTitle(String title) {
+        SpannableString createFontSpannable = FontHelper.createFontSpannable(this, title);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(createFontSpannable);
     }
@@ -76,8 +75,8 @@ public class BaseActivity extends AppCompatActivity {
         this.toolbar = mToolbar;
     }
 
-    public final void showToast(String str) {
+    public final void showToast(String message) {
         // Concatenation turns a null message into the text "null" instead of throwing.
-        Toast.makeText(this, "" + str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show();
     }
 }

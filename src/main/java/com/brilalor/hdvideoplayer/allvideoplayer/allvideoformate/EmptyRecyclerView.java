@@ -34,8 +34,8 @@ public class EmptyRecyclerView extends RecyclerView {
         this(context, attributeSet, 0);
     }
 
-    public EmptyRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public EmptyRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     @Override

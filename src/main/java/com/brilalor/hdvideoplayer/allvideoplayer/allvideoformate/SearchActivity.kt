@@ -32,7 +32,6 @@ class SearchActivity : BaseActivity() {
         super.onCreate(bundle)
         setContentView(R.layout.activity_search)
         adView = findViewById(R.id.AdViewSearch)
-        intent.getIntExtra("search", 0)
         setupList()
         // Must run before setupSearchView, whose query listener uses the lateinit
         // mSearchVideoAdapter.
@@ -55,7 +54,7 @@ class SearchActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back always opens VidGalleryActivity and finishes this screen, rather than just
         // returning to whatever screen came before it.
-        startActivity(Intent(this, VidGalleryActivity::class.java).addFlags(67108864))
+        startActivity(Intent(this, VidGalleryActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()
     }
 
@@ -183,16 +182,16 @@ class SearchActivity : BaseActivity() {
                 SearchView.OnQueryTextListener {
                 // Both query callbacks send the text to the filter, so typing and submitting give
                 // the same result.
-                override fun onQueryTextSubmit(str: String): Boolean {
+                override fun onQueryTextSubmit(query: String): Boolean {
 
-                   mSearchVideoAdapter.filter.filter(str)
+                   mSearchVideoAdapter.filter.filter(query)
 
                     return false
                 }
 
-                override fun onQueryTextChange(str: String): Boolean {
+                override fun onQueryTextChange(newText: String): Boolean {
 
-                   mSearchVideoAdapter.filter.filter(str)
+                   mSearchVideoAdapter.filter.filter(newText)
 
                     return false
                 }

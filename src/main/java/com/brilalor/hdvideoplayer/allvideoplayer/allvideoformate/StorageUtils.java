@@ -31,34 +31,34 @@ public class StorageUtils {
                 PackageManager.PERMISSION_GRANTED;
     }
 
-    public static String formatResourceString(Context context, String str) {
-        return String.format(context.getString(R.string.one_string_format), str);
+    public static String formatResourceString(Context context, String value) {
+        return String.format(context.getString(R.string.one_string_format), value);
     }
 
     /**
      * Picks the largest 1024-based unit not above the value: 1536 gives log ratio 1.06, so n = 1
      * and the result is "1.5 KB". Zero returns early because log10(0) is negative infinity.
      */
-    public static String formatSize(long j) {
-        if (j == 0) return "0 B";
+    public static String formatSize(long bytes) {
+        if (bytes == 0) return "0 B";
         String[] strings = new String[]{"B", "KB", "MB", "GB", "TB"};
 
-        int n = (int) (Math.log10(j) / Math.log10(1024));
+        int n = (int) (Math.log10(bytes) / Math.log10(1024));
 
-        return new DecimalFormat("#,##0.#").format(j / Math.pow(1024, n)) + " " + strings[n];
+        return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, n)) + " " + strings[n];
     }
 
     /**
      * Same formatting as formatSize, applied to the total from computeSize.
      */
     public static String formatFileSize(File file) {
-        long j = computeSize(file);
-        if (j == 0) return "0 B";
+        long bytes = computeSize(file);
+        if (bytes == 0) return "0 B";
         String[] strings = new String[]{"B", "KB", "MB", "GB", "TB"};
 
-        int n = (int) (Math.log10(j) / Math.log10(1024));
+        int n = (int) (Math.log10(bytes) / Math.log10(1024));
 
-        return new DecimalFormat("#,##0.#").format(j / Math.pow(1024, n)) + " " + strings[n];
+        return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, n)) + " " + strings[n];
     }
 
     /**

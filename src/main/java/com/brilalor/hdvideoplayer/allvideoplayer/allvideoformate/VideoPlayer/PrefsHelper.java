@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Process-wide singleton over the private preferences file "EqPlayer" (mode 0). Only the first
+ * Process-wide singleton over the private preferences file "EqPlayer". Only the first
  * Context is used, and the Context itself is not kept.
  */
 public class PrefsHelper {
@@ -33,7 +33,7 @@ public class PrefsHelper {
 
     public static PrefsHelper getInstance(Context context) {
         if (instance == null)
-            instance = new PrefsHelper(context, prefsName, 0);
+            instance = new PrefsHelper(context, prefsName, Context.MODE_PRIVATE);
         return instance;
     }
 

@@ -29,32 +29,32 @@ public class PresetAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         return 0;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView p;
+        TextView nameView;
         // The name view is stored as the row tag, so recycled rows skip findViewById.
         if (convertView == null) {
 
             convertView = inflater.inflate(R.layout.layout_preset_item, null);
 
-            p = (TextView) convertView.findViewById(R.id.nameofpreset);
-            convertView.setTag(p);
+            nameView = (TextView) convertView.findViewById(R.id.nameofpreset);
+            convertView.setTag(nameView);
         } else {
-            p = (TextView) convertView.getTag();
+            nameView = (TextView) convertView.getTag();
         }
-        p.setText(presets.get(position).getName());
-        p.setBackgroundColor(presets.get(position).getName().equals(VideoPlayerActivity.presetName) ? Color.rgb(0, 153, 255) : Color.rgb(244, 244, 244));
+        nameView.setText(presets.get(position).getName());
+        nameView.setBackgroundColor(presets.get(position).getName().equals(VideoPlayerActivity.presetName) ? Color.rgb(0, 153, 255) : Color.rgb(244, 244, 244));
         return convertView;
     }
 

@@ -59,10 +59,9 @@ public class PresetDbHelper extends SQLiteOpenHelper {
             String sql = "CREATE TABLE IF NOT EXISTS equalizer"
                     + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR UNIQUE, age1 INTEGER not null, age2 INTEGER not null, age3 INTEGER not null,age4 INTEGER not null,age5 INTEGER not null)";
             db.execSQL(sql);
-            String[] irprespet = this.context.getResources().getStringArray(R.array.preseteq_valune);
-            int irlen = irprespet.length;
-            for (int i = 0; i < irlen; i++) {
-                db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{irprespet[i], presetBands[i][0], presetBands[i][1], presetBands[i][2], presetBands[i][3], presetBands[i][4]});
+            String[] presetNames = this.context.getResources().getStringArray(R.array.preseteq_valune);
+            for (int i = 0; i < presetNames.length; i++) {
+                db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{presetNames[i], presetBands[i][0], presetBands[i][1], presetBands[i][2], presetBands[i][3], presetBands[i][4]});
             }
             db.setTransactionSuccessful();
         } finally {

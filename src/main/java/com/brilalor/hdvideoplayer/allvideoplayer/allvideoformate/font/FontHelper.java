@@ -67,11 +67,11 @@ public class FontHelper {
             public View onCreateView(String name, Context context, AttributeSet attrs) {
                 // A null result makes the inflater fall back to its own view creation for that
                 // tag.
-                View from = createFontView(name, context, attrs);
-                if (from instanceof TextView) {
-                    applyFontToTextView((TextView) from, activity);
+                View view = createFontView(name, context, attrs);
+                if (view instanceof TextView) {
+                    applyFontToTextView((TextView) view, activity);
                 }
-                return from;
+                return view;
             }
         });
     }
@@ -81,32 +81,32 @@ public class FontHelper {
      * to regular. A view whose typeface is null keeps its current font.
      */
     public static void applyFontToTextView(TextView textView, Context context) {
-        String str = "googlesans_regular.ttf";
+        String fontFile = "googlesans_regular.ttf";
         if (textView != null) {
             if (textView.getTypeface() == null) {
                 return;
             }
             if (textView.getTypeface().isBold()) {
-                str = "google_sans_bold.ttf";
+                fontFile = "google_sans_bold.ttf";
             } else if (textView.getTypeface().isItalic()) {
-                str = "google_sans_medium.ttf";
+                fontFile = "google_sans_medium.ttf";
             }
         }
-        textView.setTypeface(getTypeface(context, str));
+        textView.setTypeface(getTypeface(context, fontFile));
     }
 
     /**
      * The tag is tried first as given, which suits fully qualified names, then with
      * "android.widget." in front for bare names such as "TextView". Returns null when both fail.
      */
-    public static View createFontView(String view, Context context, AttributeSet attrSet) {
+    public static View createFontView(String name, Context context, AttributeSet attrSet) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View tempView = null;
         try {
-            tempView = layoutInflater.createView(view, null, attrSet);
+            tempView = layoutInflater.createView(name, null, attrSet);
         } catch (Exception e) {
             try {
-                tempView = layoutInflater.createView("android.widget." + view, null, attrSet);
+                tempView = layoutInflater.createView("android.widget." + name, null, attrSet);
             } catch (Exception e2) {
                 // Do nothing
             }

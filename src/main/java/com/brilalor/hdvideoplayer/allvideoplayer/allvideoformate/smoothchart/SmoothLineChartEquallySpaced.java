@@ -135,9 +135,6 @@ public class SmoothLineChartEquallySpaced extends View {
 
     public void setData(float[] values) {
         this.values = values;
-        if (values != null) {
-            int count = values.length;
-        }
         invalidate();
     }
 }

@@ -33,38 +33,33 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
      */
     private List<? extends VideoItem> visibleVideos;
 
-    public VideoAdapter(AllVideosActivity activity2, List<? extends VideoItem> list) {
-        this.activity = activity2;
+    public VideoAdapter(AllVideosActivity activity, List<? extends VideoItem> list) {
+        this.activity = activity;
         this.allVideos = (List<VideoItem>) list;
         this.visibleVideos = list;
     }
 
     @Override
     public int getItemCount() {
-        List<? extends VideoItem> list = this.visibleVideos;
-        return list.size();
+        return this.visibleVideos.size();
     }
 
     @Override
     public void onBindViewHolder(VideoViewHolder videoViewHolder, final int position) {
-        VideoViewHolder videoViewHolder2 = videoViewHolder;
         // The image request is built from the item's path with R.drawable.placeholder and is aimed
         // at the holder's thumbnail view.
         RequestManager imageLoader = Glide.with(this.activity);
-        List<? extends VideoItem> list = this.visibleVideos;
-        BitmapTypeRequest<String> request = imageLoader.load(((VideoItem) list.get(position)).path).asBitmap();
+        BitmapTypeRequest<String> request = imageLoader.load(this.visibleVideos.get(position).path).asBitmap();
         request.placeholder(R.drawable.placeholder);
-        request.into(videoViewHolder2.getThumbnail());
-        TextView title = videoViewHolder2.getTitle();
-        List<? extends VideoItem> list2 = this.visibleVideos;
-        title.setText(((VideoItem) list2.get(position)).getTitle());
-        TextView duration = videoViewHolder2.getDuration();
-        List<? extends VideoItem> list3 = this.visibleVideos;
-        duration.setText(((VideoItem) list3.get(position)).getDuration());
+        request.into(videoViewHolder.getThumbnail());
+        TextView title = videoViewHolder.getTitle();
+        title.setText(this.visibleVideos.get(position).getTitle());
+        TextView duration = videoViewHolder.getDuration();
+        duration.setText(this.visibleVideos.get(position).getDuration());
 
         // A new listener is set on every bind. It captures the position from bind time, so the
         // list must not change without the items being rebound.
-        videoViewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+        videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -82,10 +77,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent means the layout_* attributes on the item's root are not
         // applied.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_raw_video_item, (ViewGroup) null);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_raw_video_item, null);
         return new VideoViewHolder(inflate);
     }
 
@@ -111,12 +106,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
         public VideoViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.videothumbIV);
-            this.thumbnail = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tvVNamett);
-            this.title = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.tvVDurationTextView);
-            this.duration = (TextView) findViewById3;
+            this.thumbnail = view.findViewById(R.id.videothumbIV);
+            this.title = view.findViewById(R.id.tvVNamett);
+            this.duration = view.findViewById(R.id.tvVDurationTextView);
         }
 
 

@@ -36,9 +36,9 @@ class VideoSearchAdapter(
 
     override fun onBindViewHolder(viewHolder: VideoViewHolder, position: Int) {
 
-        val lg: RequestManager = Glide.with(activity)
+        val imageLoader: RequestManager = Glide.with(activity)
         val item = filteredVideos[position]
-        val request = lg.load(item!!.path).asBitmap()
+        val request = imageLoader.load(item!!.path).asBitmap()
         request.placeholder(R.drawable.placeholder)
         request.into(viewHolder.thumbnail)
         viewHolder.nameView.text = item.name
@@ -49,7 +49,7 @@ class VideoSearchAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VideoViewHolder {
         val inflate = LayoutInflater.from(viewGroup.context).inflate(R.layout.app_raw_video_item, viewGroup, false)
         return VideoViewHolder(inflate)
     }
