@@ -126,7 +126,7 @@ public class MusicHostActivity extends AppCompatActivity {
                 context.selectionBar.setVisibility(View.GONE);
                 context.toolbar.setVisibility(View.VISIBLE);
                 context.titleBar.setVisibility(View.VISIBLE);
-                context.songAdapter.onServiceStop();
+                context.songAdapter.onSongsDeleted();
                 dialog.dismiss();
             }
 
@@ -137,7 +137,7 @@ public class MusicHostActivity extends AppCompatActivity {
                 context.selectionBar.setVisibility(View.GONE);
                 context.toolbar.setVisibility(View.VISIBLE);
                 context.titleBar.setVisibility(View.VISIBLE);
-                context.songAdapter.onServiceStart();
+                context.songAdapter.onSelectionCleared();
                 dialog.dismiss();
             }
         });
@@ -156,9 +156,9 @@ public class MusicHostActivity extends AppCompatActivity {
             } catch (NullPointerException ignored) {
 
             }
-            Fragment mainFragment_Search = getSupportFragmentManager().findFragmentByTag("XSearchMusic_Fragment");
+            Fragment searchFragment = getSupportFragmentManager().findFragmentByTag("XSearchMusic_Fragment");
             try {
-                mainFragment_Search.getView().setVisibility(View.GONE);
+                searchFragment.getView().setVisibility(View.GONE);
             } catch (NullPointerException ignored) {
             }
 
@@ -188,9 +188,9 @@ public class MusicHostActivity extends AppCompatActivity {
             } catch (NullPointerException ignored) {
 
             }
-            Fragment mainFragment_Search = getSupportFragmentManager().findFragmentByTag("XSearchMusic_Fragment");
+            Fragment searchFragment = getSupportFragmentManager().findFragmentByTag("XSearchMusic_Fragment");
             try {
-                mainFragment_Search.getView().setVisibility(View.GONE);
+                searchFragment.getView().setVisibility(View.GONE);
             } catch (NullPointerException ignored) {
 
             }
@@ -240,11 +240,11 @@ public class MusicHostActivity extends AppCompatActivity {
             final short j = i;
             seekBars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The progress range 0..(max-min) shifted by min_level gives min..max, which
                     // fits in a short. This also fires for programmatic setProgress, so restored
                     // positions reach the equalizer.
-                    controller.equalizer.setBandLevel(j, (short) (i + min_level));
+                    controller.equalizer.setBandLevel(j, (short) (progress + min_level));
                 }
 
                 @Override
@@ -294,9 +294,9 @@ public class MusicHostActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view,
-                                       int i, long l) {
-                if (i != 0) {
-                    controller.equalizer.usePreset((short) (i - 1));
+                                       int position, long id) {
+                if (position != 0) {
+                    controller.equalizer.usePreset((short) (position - 1));
                     short min = controller.equalizer.getBandLevelRange()[0];
                     for (short j = 0; j < 5; j++) {
                         // The bars are redrawn from the preset's actual band levels, using the
@@ -318,8 +318,8 @@ public class MusicHostActivity extends AppCompatActivity {
 
         eq_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // If the equalizer is already enabled, the preference is left as it is.
                     if (controller.equalizer.getEnabled())
                         return;

@@ -180,7 +180,7 @@ public class XMusicActivity extends MusicHostActivity implements SelectionListen
         selectionBar.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
         titleBar.setVisibility(View.VISIBLE);
-        songAdapter.onServiceStart();
+        songAdapter.onSelectionCleared();
     }
 
     /**

@@ -37,7 +37,7 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
 
     private SelectionListener actionCallback;
     private Context context;
-    private OnPlayRequestListener selectionListener;
+    private OnPlayRequestListener listener;
 
     public int selectedCount = 0;
     private int selectedColor = R.color.silver;
@@ -59,8 +59,8 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
         this.allSongs = songs;
     }
 
-    public void setSelectionListener(OnPlayRequestListener listener) {
-        this.selectionListener = listener;
+    public void setListener(OnPlayRequestListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -220,8 +220,8 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
                 else {
                     // Outside selection mode a tap plays only when a play listener is set. Shuffle
                     // is switched off before the player is created.
-                    if (selectionListener != null) {
-                        selectionListener.onPlayRequested();
+                    if (listener != null) {
+                        listener.onPlayRequested();
 
                         settings.putBoolean(Prefs.shuffle, false);
                         TrackPlayer trackPlayer = new TrackPlayer(context, getAdapterPosition());

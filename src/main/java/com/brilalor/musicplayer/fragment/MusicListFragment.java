@@ -32,7 +32,7 @@ public class MusicListFragment extends Fragment {
     RecyclerView recyclerView;
     ImageView emptyView;
 
-    private Prefs musicStore;
+    private Prefs prefs;
 
     /**
      * Empties the shared list before refilling it, so a reload does not append to earlier results.
@@ -59,7 +59,7 @@ public class MusicListFragment extends Fragment {
 
             @Override
             public void doInBackground() {
-                loaded.addAll(MediaUtils.loadSongs(getActivity(), musicStore));
+                loaded.addAll(MediaUtils.loadSongs(getActivity(), prefs));
             }
         });
     }
@@ -73,7 +73,7 @@ public class MusicListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xmusix_fragment, container, false);
-        musicStore = Prefs.getInstance(getActivity());
+        prefs = Prefs.getInstance(getActivity());
         emptyView = view.findViewById(R.id.ivEmptyView);
         recyclerView = (RecyclerView) view.findViewById(R.id.rlXMusic);
 
@@ -86,7 +86,7 @@ public class MusicListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         ((XMusicActivity) getActivity()).setServiceCallback(new ServiceCallback() {
             @Override
-            public void onServiceStart() {
+            public void onSelectionCleared() {
                 // Check marks and selectedCount are reset together, so the count stays at zero
                 // with no checked songs.
                 for (Song track : songs) {
@@ -97,7 +97,7 @@ public class MusicListFragment extends Fragment {
             }
 
             @Override
-            public void onServiceStop() {
+            public void onSongsDeleted() {
                 // walk backwards so removals do not shift the remaining indices
                 for (int i = songs.size() - 1; i >= 0; i--) {
                     if (songs.get(i).isChecked()) adapter.removeItem(i);

@@ -39,14 +39,14 @@ public class MusicSearchFragment extends Fragment {
     TextView emptyView;
     ImageView backButton;
     SearchView searchView;
-    int page = 1;
-    int pageSize = 5;
+    int spanCount = 1;
+    int spacing = 5;
     XMusicActivity activity;
 
     private void setupRecyclerView() {
-        // page and pageSize are 1 and 5 here, the same values the list fragment passes as
+        // spanCount and spacing are 1 and 5 here, the same values the list fragment passes as
         // literals.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(page, pageSize, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -74,7 +74,7 @@ public class MusicSearchFragment extends Fragment {
     private void registerSelectionListener() {
         ((XMusicActivity) getActivity()).setServiceCallback(new ServiceCallback() {
             @Override
-            public void onServiceStart() {
+            public void onSelectionCleared() {
                 // Unchecking every song and zeroing selectedCount keeps the counter in step with
                 // the songs' checked state.
                 for (Song track : songs) {
@@ -85,7 +85,7 @@ public class MusicSearchFragment extends Fragment {
             }
 
             @Override
-            public void onServiceStop() {
+            public void onSongsDeleted() {
                 // walk backwards so removals do not shift the remaining indices; the shown
                 // (filtered) rows first, then the full list
                 for (int i = adapter.songs.size() - 1; i >= 0; i--) {
@@ -150,7 +150,7 @@ public class MusicSearchFragment extends Fragment {
         bindViews(view);
         setupRecyclerView();
         adapter = new FilterableSongAdapter(getActivity(), songs);
-        adapter.setSelectionListener(new OnPlayRequestListener() {
+        adapter.setListener(new OnPlayRequestListener() {
             @Override
             public void onPlayRequested() {
                 // The shown (filtered) list becomes the queue, so the tapped position is the

@@ -1,9 +1,10 @@
 package com.brilalor.musicplayer.listener;
 
 /**
- * Paired notifications for a service starting and stopping.
+ * Paired notifications for the shown song list: the selection was cleared, or the checked songs
+ * were deleted.
  */
 public interface ServiceCallback {
-    void onServiceStart();
-    void onServiceStop();
+    void onSelectionCleared();
+    void onSongsDeleted();
 }
