@@ -2,6 +2,7 @@ package com.brilalor.musicplayer;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class PermissionSetupActivity extends AppCompatActivity implements Loader
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_walkthrough);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setExitTransition(new Fade());
         }
         preferences = Prefs.getInstance(this);
@@ -43,15 +44,14 @@ public class PermissionSetupActivity extends AppCompatActivity implements Loader
     }
 
     public void requestStoragePermission() {
-        // Below API 23 permissions are granted at install. A result of 0 is PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, permissions[0]) == 0) {
+        // Below API 23 permissions are granted at install.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             // Loader id 6 is the same here and after a grant; the resulting cursor is not used.
             getSupportLoaderManager().initLoader(6, null, this);
             goToMainActivity();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-            // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until the action is tapped or it
-            // is dismissed.
-            Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permissions needed to Access Songs and to stop/play music during call", -2);
+            // The bar stays until the action is tapped or it is dismissed.
+            Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permissions needed to Access Songs and to stop/play music during call", Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("ENABLE", new View.OnClickListener() {
                 public void onClick(View view) {
                     // Request code 0 must match the check in onRequestPermissionsResult.
@@ -67,7 +67,7 @@ public class PermissionSetupActivity extends AppCompatActivity implements Loader
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
     }
 
@@ -88,15 +88,15 @@ public class PermissionSetupActivity extends AppCompatActivity implements Loader
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] requested, int[] grantResults) {
+        if (requestCode == 0) {
             // An empty result array means the request was interrupted, and it is treated the same
             // as a denial.
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Snackbar snackbar = Snackbar.make(
                         snackbarView,
-                        "Please grant permission to list music", -2);
-                snackbar.setAction(17039370, new View.OnClickListener() {
+                        "Please grant permission to list music", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(android.R.string.ok, new View.OnClickListener() {
                     public void onClick(View view) {
                         ActivityCompat.requestPermissions(
                                 PermissionSetupActivity.this,

@@ -45,11 +45,11 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        GenreViewHolder genreViewHolder1 = (GenreViewHolder) holder;
-        genreViewHolder1.nameText.setText(genres.get(position).getName());
+        GenreViewHolder genreViewHolder = (GenreViewHolder) holder;
+        genreViewHolder.nameText.setText(genres.get(position).getName());
         // The listener is replaced on every bind and captures this position, so a tap opens the
         // genre at that index when it happens.
-        genreViewHolder1.cardView.setOnClickListener(new View.OnClickListener() {
+        genreViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               openGenreSongs(genres.get(position));

@@ -84,9 +84,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
             viewHolder.likeButton.setImageResource(R.drawable.ic_like);
         }
 
-        // Both branches pass the same context; only the colour depends on selection. Setting it on
-        // every bind stops a recycled card keeping another row's highlight.
-        viewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(song.isChecked() ? context : context, song.isChecked() ? selectedColor : unselectedColor));
+        // Only the colour depends on selection. Setting it on every bind stops a recycled card
+        // keeping another row's highlight.
+        viewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, song.isChecked() ? selectedColor : unselectedColor));
         viewHolder.song = song;
     }
 
@@ -158,13 +158,13 @@ public class MusicAdapter extends RecyclerView.Adapter {
                         selectedCount++;
                         selectionListener.onSelectionToggled(selectedCount, song.getId(), true,songs.get(getAdapterPosition()));
                     }
-                    cardView.setCardBackgroundColor(ContextCompat.getColor(song.isChecked() ? context : context, song.isChecked() ? selectedColor : unselectedColor));
+                    cardView.setCardBackgroundColor(ContextCompat.getColor(context, song.isChecked() ? selectedColor : unselectedColor));
                 } else {
                     // With no play listener set, tapping a row outside selection does nothing.
                     if (listener != null) {
                         listener.onPlayRequested();
                         // Playing from a tapped row turns shuffle off before playback starts.
-                        prefs.putBoolean(com.brilalor.musicplayer.util.Prefs.shuffle, false);
+                        prefs.putBoolean(Prefs.shuffle, false);
                         new TrackPlayer(context, getAdapterPosition()).play();
                     }
                 }
@@ -186,7 +186,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 selectedCount++;
                 selectionListener.onSelectionToggled(selectedCount, song.getId(), true,songs.get(getAdapterPosition()));
             }
-            cardView.setCardBackgroundColor(ContextCompat.getColor(song.isChecked() ? context : context, song.isChecked() ? selectedColor : unselectedColor));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, song.isChecked() ? selectedColor : unselectedColor));
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

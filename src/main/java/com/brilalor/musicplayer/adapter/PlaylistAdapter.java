@@ -74,7 +74,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
                 // A card tap flips the checkbox by hand, because only the checkbox toggles itself
                 // on a click.
-                boolean isSelected = checkBox.isChecked() ? false : true;
+                boolean isSelected = !checkBox.isChecked();
                 checkBox.setChecked(isSelected);
                 folder.setSelected(isSelected);
 

@@ -63,24 +63,24 @@ public class MediaUtils {
      * stream is closed once its pass is done.
      */
     public static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int REQUIRED_SIZE) throws IOException {
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inJustDecodeBounds = true;
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
         try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
-            BitmapFactory.decodeStream(in, null, o2);
+            BitmapFactory.decodeStream(in, null, boundsOptions);
         }
-        int width_tmp = o2.outWidth;
-        int height_tmp = o2.outHeight;
+        int width_tmp = boundsOptions.outWidth;
+        int height_tmp = boundsOptions.outHeight;
         int scale = 1;
         // Keep halving while both sides stay at least REQUIRED_SIZE
         while (true) {
             // Example: 1000x800 with REQUIRED_SIZE 200 halves to 500x400, then to 250x200. The
             // next halving gives 125, which is under 200, so the loop stops with scale 4.
             if (width_tmp / 2 < REQUIRED_SIZE || height_tmp / 2 < REQUIRED_SIZE) {
-                BitmapFactory.Options o22 = new BitmapFactory.Options();
-                o22.inSampleSize = scale;
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inSampleSize = scale;
                 // A fresh stream is opened because the bounds pass consumed the first one.
                 try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
-                    return BitmapFactory.decodeStream(in, null, o22);
+                    return BitmapFactory.decodeStream(in, null, decodeOptions);
                 }
             }
             width_tmp /= 2;
@@ -95,7 +95,7 @@ public class MediaUtils {
         // order.
         Cursor cursor = ((Activity) context).getContentResolver().query(albumsUri, projection, null, null, null);
         ArrayList<Album> list = new ArrayList();
-        if (!(cursor == null || cursor == null)) {
+        if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
@@ -113,19 +113,19 @@ public class MediaUtils {
         return list;
     }
 
-    public static ArrayList<Song> loadSongs(Context context, Prefs emp_prefs) {
+    public static ArrayList<Song> loadSongs(Context context, Prefs prefs) {
         String[] projection = new String[]{"duration", "_id", "title", "artist", "album", "album_id"};
         Cursor cursor = ((Activity) context).getContentResolver().query(songsUri, projection, null, null, null);
         ArrayList<Song> list = new ArrayList();
-        if (!(cursor == null || cursor == null)) {
+        if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     // The threshold is in seconds and defaults to 1; tracks at or under it are
                     // skipped. Example: a value of 30 drops anything up to 30000 ms.
-                    int queryArgMS = emp_prefs.getInt(Prefs.shortMusicTime, 1);
+                    int minSeconds = prefs.getInt(Prefs.shortMusicTime, 1);
                     do {
                         long duration = cursor.getLong(cursor.getColumnIndex("duration"));
-                        if (duration > ((long) (queryArgMS * 1000))) {
+                        if (duration > minSeconds * 1000) {
                             long id = cursor.getLong(cursor.getColumnIndex("_id"));
                             String title = cursor.getString(cursor.getColumnIndex("title"));
                             String artist = cursor.getString(cursor.getColumnIndex("artist"));
@@ -163,11 +163,6 @@ public class MediaUtils {
                 if (cursor.getCount() >= 1) {
                     int id_col = cursor.getColumnIndex("_id");
                     int name_col = cursor.getColumnIndex("artist");
-                    cursor.getColumnIndex("album_id");
-                    cursor.getColumnIndex("title");
-                    cursor.getColumnIndex("_data");
-                    cursor.getColumnIndex("_display_name");
-                    cursor.getColumnIndex("duration");
                     // moveToNext from the initial position lands on the first row, so no
                     // moveToFirst is needed.
                     while (cursor.moveToNext()) {
@@ -198,7 +193,7 @@ public class MediaUtils {
                 do {
                     String pathFile = cursor.getString(cursor.getColumnIndex("_data"));
                     // Name of the directory that directly contains the file
-                    int position = pathFile.lastIndexOf(47);
+                    int position = pathFile.lastIndexOf('/');
                     int start = 0;
                     // Scans back from just before the last separator to the previous '/'; if there
                     // is none, start stays 0.

@@ -32,7 +32,7 @@ public class Prefs {
      */
     public static Prefs getInstance(Context context) {
         if (instance == null) {
-            instance = new Prefs(context, "player", 0);
+            instance = new Prefs(context, "player", Context.MODE_PRIVATE);
         }
         return instance;
     }

@@ -17,7 +17,7 @@ public class SwipeGestureListener implements View.OnTouchListener {
         }
 
         public boolean onDoubleTap(MotionEvent e) {
-            SwipeGestureListener.this.onDoubleTap2();
+            SwipeGestureListener.this.onDoubleTapped();
             return super.onDoubleTap(e);
         }
 
@@ -75,6 +75,6 @@ public class SwipeGestureListener implements View.OnTouchListener {
     public void onSingleTap() {
     }
 
-    public void onDoubleTap2() {
+    public void onDoubleTapped() {
     }
 }
