@@ -120,8 +120,8 @@ public class FilterableSongAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Song song = songs.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Song song = songs.get(position);
         String name = song.getTitle();
         String artist = song.getArtist();
         Uri art = song.getAlbumArt();

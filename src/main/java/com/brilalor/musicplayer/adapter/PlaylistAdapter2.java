@@ -34,9 +34,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,  int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,  int position) {
         if (viewHolder instanceof PlaylistViewHolder) {
-            Label playlist = playlists.get(i);
+            Label playlist = playlists.get(position);
             // Names are shown trimmed, so "  Rock " displays as "Rock" while the Label keeps its
             // spaces.
             String name = playlist.getLabel().trim();

@@ -54,9 +54,9 @@ public class SongListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof SongListViewHolder) {
-            Song song = songs.get(i);
+            Song song = songs.get(position);
             String name = song.getTitle();
             String artist = song.getArtist();
 
@@ -65,23 +65,23 @@ public class SongListAdapter extends RecyclerView.Adapter {
             holder.artistView.setText(artist);
             holder.song = song;
 
-            // Both listeners capture the position i from this bind, and itemListener must be set
+            // Both listeners capture the position from this bind, and itemListener must be set
             // before any tap. Delete reports onItemSelected; the card reports onItemDeselected.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onItemSelected(i);
+                    itemListener.onItemSelected(position);
                 }
             });
 
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onItemDeselected(i);
+                    itemListener.onItemDeselected(position);
                 }
             });
 
-            Uri art = songs.get(i).getAlbumArt();
+            Uri art = songs.get(position).getAlbumArt();
             DrawableTypeRequest<Uri> glideRequest = Glide.with(context).load(art);
             glideRequest.centerCrop();
             glideRequest.crossFade();

@@ -47,23 +47,19 @@ public class MusicDatabase {
     public void addTracksToPlaylists(String playlistNames, long[] trackIds) {
         database = this.helper.getWritableDatabase();
         String[] names = splitNames(playlistNames);
-        int i = names.length;
-
-        int k;
         // Every name is paired with every id. Two names and three ids give six rows. Existing
         // pairs are not checked, so repeated calls add duplicate rows.
-        for (int j = 0; j < i; ++j) {
+        for (int j = 0; j < names.length; ++j) {
             String name = names[j];
-            long[] ids = trackIds;
 
-            for (k = 0; k < ids.length; ++k) {
-                long genId = ids[k];
+            for (int k = 0; k < trackIds.length; ++k) {
+                long trackId = trackIds[k];
                 SQLiteStatement statement = database.compileStatement("INSERT INTO tracks (p_name,music_id) VALUES(?,?);");
                 // Each row is committed in its own transaction.
                 database.beginTransaction();
                 statement.clearBindings();
                 statement.bindString(1, name);
-                statement.bindLong(2, genId);
+                statement.bindLong(2, trackId);
                 statement.execute();
                 database.setTransactionSuccessful();
                 database.endTransaction();
@@ -76,9 +72,8 @@ public class MusicDatabase {
     public void addPlaylistsForTrack(long trackId, String playlistNames) {
         database = this.helper.getWritableDatabase();
         String[] names = splitNames(playlistNames);
-        int j = names.length;
 
-        for (int k = 0; k < j; ++k) {
+        for (int k = 0; k < names.length; ++k) {
             String name = names[k];
             SQLiteStatement statement = database.compileStatement("INSERT INTO tracks (p_name,music_id) VALUES(?,?);");
             database.beginTransaction();
