@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
@@ -272,7 +273,8 @@ public class PlayerTest {
 
         int orientation = p.getRequestedOrientation();
         int flipped = click(p, R.id.rotatevideo).getRequestedOrientation();
-        assertEquals(orientation == 6 ? 7 : 6, flipped);
+        assertEquals(orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, flipped);
         assertEquals(orientation, click(p, R.id.rotatevideo).getRequestedOrientation());
 
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -401,7 +403,8 @@ public class PlayerTest {
         click(p, R.id.ib_equilizer);
         assertEquals(View.GONE, p.helperLayout.getVisibility());
         int orientation = p.getRequestedOrientation();
-        assertEquals(orientation == 6 ? 7 : 6, click(p, R.id.rotatevideo).getRequestedOrientation());
+        assertEquals(orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, click(p, R.id.rotatevideo).getRequestedOrientation());
     }
 
     @Test
