@@ -655,11 +655,11 @@ public class VideoPlayerActivity extends BaseActivity
      */
     private void updateEqualizerChart() {
         int levelRange = maxBandLevel - minBandLevel;
-        chartData[0] = (bandLevels[0] - minBandLevel);
-        chartData[1] = (bandLevels[1] - minBandLevel);
-        chartData[2] = (bandLevels[2] - minBandLevel);
-        chartData[3] = (bandLevels[3] - minBandLevel);
-        chartData[4] = (bandLevels[4] - minBandLevel);
+        chartData[0] = bandLevels[0] - minBandLevel;
+        chartData[1] = bandLevels[1] - minBandLevel;
+        chartData[2] = bandLevels[2] - minBandLevel;
+        chartData[3] = bandLevels[3] - minBandLevel;
+        chartData[4] = bandLevels[4] - minBandLevel;
         eqChart.setMaxValue(levelRange);
         eqChart.setData(chartData);
         eqChart.invalidate();
